@@ -1,0 +1,518 @@
+import cmu.edu.outlier.KDTree_MPoint;
+import cmu.edu.outlier.LOF_MPoint_Opt;
+import cmu.edu.outlier.MPoint;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.text.DecimalFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Set;
+
+public class TEST_Block_DupNN {
+	public static void main (String[] args){
+		try{
+
+			String inFolder = args[3];
+			String outFolder = args[5];
+			String[] fname = {args[4]};
+			String[] buf_minPts = (args[0].split(","));
+			String[] buf_nGrid = (args[1].split(","));
+			String[] buf_feature = (args[2].split(","));
+			int d_minPts = buf_minPts.length;
+			int d_nGrid = buf_nGrid.length;
+			int d_feat = buf_feature.length;
+                
+			System.out.println("feature length: \t"+d_feat);
+			int[] minPts  = new int[d_minPts];
+			int[] nGrid  = new int[d_nGrid];
+			int[] feature  = new int[d_feat];
+
+			for(int i=0 ; i<d_minPts ; i++)
+				minPts[i] = Integer.parseInt(buf_minPts[i]);
+
+			for(int i=0 ; i<d_nGrid ; i++)
+				nGrid[i] = Integer.parseInt(buf_nGrid[i]);
+                    
+			for(int i=0 ; i<d_feat ; i++)
+				feature[i] = Integer.parseInt(buf_feature[i]);
+
+			//Launch experiment
+			System.out.print("\n");
+			for(int f=0 ; f<fname.length ; f++)
+				for(int i=0 ; i<nGrid.length ; i++)
+					for(int j=0 ; j<minPts.length ; j++){
+						System.out.print("Feature:\t");
+						for(int k=0 ; k<d_feat ; k++)
+							System.out.print(feature[k]+"\t");
+
+						System.out.println("\n#Grid:\t"+nGrid[i]);
+						System.out.println("minPts:\t"+minPts[j]);
+                                    
+						processFileLOG(minPts[j], nGrid[i], feature, inFolder, fname[f], outFolder);
+					}
+		}
+
+		catch (Exception e){
+			System.err.println(e);
+			System.exit(0);
+		}
+
+	}
+
+
+	public static void printCounts(HashMap<String, Integer> counts){
+		if(!counts.isEmpty()){
+			Set set = counts.keySet();
+			Iterator iter = set.iterator();
+			while(iter.hasNext()) {
+				Object key = iter.next();
+				System.out.println("key= "+key+ " counts value = "+counts.get(key));
+			}
+		}
+		else
+			System.out.println("counts hash is empty");
+	}
+
+	private static long getTimeMillis() {
+		java.util.Date d = new java.util.Date();
+		return d.getTime();
+	}
+
+	// to limit the number of decimal points
+	static double roundDecimals(double d) {
+		DecimalFormat twoDForm = new DecimalFormat("#.#####");
+		return Double.valueOf(twoDForm.format(d));
+	}
+
+	public static int nLine(String directory) throws IOException {
+
+
+
+		int size=0;
+		FileInputStream fStream = new FileInputStream(directory);
+		DataInputStream inStream = new DataInputStream(fStream);
+		BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
+
+		while (bReader.readLine() != null)
+			size++;
+
+			return size;
+
+	}
+
+
+
+	public static int dim(String directory) throws IOException {
+
+		FileInputStream fStream = new FileInputStream(directory);
+		DataInputStream inStream = new DataInputStream(fStream);
+		BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
+
+		String strLine = bReader.readLine();
+		String coord[] = strLine.split("\\s+");
+
+		return coord.length;
+
+	}
+
+
+	public static double[] lenBloc(String directory, int d, int[] feature, int nBloc) throws IOException {
+
+
+
+		double[] max = new double[d];
+		double[] min = new double[d];
+
+		// Open the file
+		FileInputStream fStream = new FileInputStream(directory);
+		DataInputStream inStream = new DataInputStream(fStream);
+		BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
+		String strLine = bReader.readLine();
+		//Split the string
+		String coord[] = strLine.split("\\s+");
+
+
+		for(int j=0 ; j<d ; j++){
+			max[j] = Double.parseDouble(coord[feature[j]-1]);
+			min[j] = max[j];
+		}
+
+		while ((strLine = bReader.readLine()) != null) {
+
+			coord = strLine.split("\\s+");
+			for(int j=0 ; j<d ; j++){
+				double x = Double.parseDouble(coord[feature[j]-1]);
+
+				if(x<min[j])
+					min[j] = x;
+				else if(x>max[j])
+					max[j] = x;
+
+
+			}
+
+		}
+
+		double[] lenBloc = new double[d];
+		for(int j=0 ; j<d ; j++){
+			lenBloc[j] = (max[j]-min[j])/nBloc;
+		}
+
+
+		return lenBloc;
+
+	}
+
+	public static double[] lenBlocLOG(String directory, int d, int[] feature, int nBloc) throws IOException {
+
+
+
+		double[] max = new double[d];
+		double[] min = new double[d];
+
+		// Open the file
+		FileInputStream fStream = new FileInputStream(directory);
+		DataInputStream inStream = new DataInputStream(fStream);
+		BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
+		String strLine = bReader.readLine();
+		//Split the string
+		String coord[] = strLine.split("\\s+");
+
+
+		for(int j=0 ; j<d ; j++){
+			max[j] = Math.log(Double.parseDouble(coord[feature[j]-1]));
+			min[j] = max[j];
+		}
+
+		while ((strLine = bReader.readLine()) != null) {
+
+			coord = strLine.split("\\s+");
+			for(int j=0 ; j<d ; j++){
+				double x = Math.log(Double.parseDouble(coord[feature[j]-1]));
+
+				if(x<min[j])
+					min[j] = x;
+				else if(x>max[j])
+					max[j] = x;
+
+
+			}
+
+		}
+
+		double[] lenBloc = new double[d];
+		for(int j=0 ; j<d ; j++){
+			lenBloc[j] = (max[j]-min[j])/nBloc;
+		}
+
+
+		return lenBloc;
+
+	}
+
+
+	public static void processFileLOG(int minPts, int nGrid, int[] feature, String inFolder, String fname, String outFolder){
+
+		try{
+			String dir = inFolder+fname;
+			// Open the file
+			FileInputStream fStream1 = new FileInputStream(dir);
+			DataInputStream inStream1 = new DataInputStream(fStream1);
+			BufferedReader bReader1 = new BufferedReader(new InputStreamReader(inStream1));
+
+
+			int d = feature.length;
+			System.out.println("d="+d);
+
+			//Find data size
+			int p = TEST_Block_DupNN.nLine(dir);
+			System.out.println("# of dataset:"+p);
+
+			//Variables
+			String strLine;
+			double[][] keys = new double[p][d];	// data_key
+			int[][] ind = new int[p][d]; // block indexes
+			double[] lenBloc = new double[d]; 
+			if(nGrid != 0)
+				lenBloc = lenBlocLOG(dir, d, feature, nGrid);
+
+			//CountHashMap
+			HashMap<String, Integer> counts = new HashMap<String, Integer>();
+
+			//Distance based
+			long beforeConstruct = getTimeMillis();
+			KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, minPts);
+
+			int i=0;
+			// skip the first line
+			strLine = bReader1.readLine();
+			while ((strLine = bReader1.readLine()) != null) {
+
+				//Split the string
+				String coord[] = strLine.split("\\s+");
+				double[] x = new double[d];
+				//CountsHashMap
+				String ids = "";
+
+				if(nGrid != 0){
+				
+					for(int j=0 ; j<d ; j++){
+	
+						x[j] = Math.log(Double.parseDouble(coord[feature[j]-1]));
+	
+						ind[i][j] = (int) Math.floor(x[j]/lenBloc[j]);
+						ids = ids + "X"+ind[i][j];
+
+					}
+					if(counts.containsKey(ids))
+					{
+						Integer value = counts.get(ids);
+						value = value + 1;
+						counts.put(ids, value);
+					}
+					else
+						counts.put(ids, new Integer(1));
+				}
+				else{
+					
+					for(int j=0 ; j<d ; j++){
+						System.out.println("4");
+						x[j] = Double.parseDouble(coord[feature[j]-1]);
+						}
+					}
+
+				kd.insert(x);
+				keys[i++] = x;
+
+			}
+
+			long afterConstruct = getTimeMillis();
+
+			//Write to file
+			FileWriter txt = new FileWriter("."+outFolder+fname+"_scores_"+minPts+"nn_"+nGrid+"g.txt", false);
+			BufferedWriter out = new BufferedWriter(txt);
+
+			//Apply anomaly score
+			long beforeLOF = getTimeMillis();
+
+
+			if(nGrid != 0){
+				for(int j=0 ; j<i ; j++){
+					System.out.println(j);
+					
+					//Identify the bloc that contains the point
+					String ids="";
+					for(int k=0 ; k<d ; k++){
+						System.out.println(k);
+						ids = ids + "X" +ind[j][k];
+					}
+
+					//If bloc contains at most minPts points
+					if(counts.get(ids)<(minPts+1)){
+						System.out.println("ti");
+						//Calculate score
+						double jayScore = roundDecimals(LOF_MPoint_Opt.lof(kd, keys[j], minPts));
+						System.out.println("amo");
+						double lrd = roundDecimals(LOF_MPoint_Opt.lrd(kd, keys[j], minPts));
+						out.write(jayScore+"\n");
+					}
+
+					else
+					{
+						out.write("1.00000\n");
+					}
+				}
+
+			}
+			else{
+				for(int j=0 ; j<i ; j++){
+					if(j>700){
+						double jayScore = roundDecimals(LOF_MPoint_Opt.lof(kd, keys[j], minPts));
+						double lrd = roundDecimals(LOF_MPoint_Opt.lrd(kd, keys[j], minPts));
+						out.write(jayScore+"\n");
+					}
+					else{
+						double jayScore = roundDecimals(LOF_MPoint_Opt.lof(kd, keys[j], minPts));
+						double lrd = roundDecimals(LOF_MPoint_Opt.lrd(kd, keys[j], minPts));
+						out.write(jayScore+"\n");
+					}
+				}
+			}
+			long afterLOF = getTimeMillis();
+			long afterAJA = getTimeMillis();
+			//End of experiments
+			String str = "Data size:\t" + p + "\n";
+			str += "========= TIMES ============\n";
+			str += "KDTree formation:\t" + (afterConstruct - beforeConstruct)+"\n";
+			str += "LOF calculation:\t" + (afterLOF - beforeLOF) + "\n";
+			str += "Total took:\t" + ((afterConstruct - beforeConstruct)+(afterLOF - beforeLOF));		
+			System.out.println(str);
+
+
+			out.write("\n");
+			out.close();
+		}
+
+		catch (Exception e){
+			System.err.println(e);
+			System.exit(0);
+		}
+	}
+
+
+
+	public static void processFile(int minPts, int nGrid, int[] feature, String inFolder, String fname, String outFolder){
+
+		try{
+			String dir = inFolder+fname;
+			// Open the file
+			FileInputStream fStream1 = new FileInputStream(dir);
+			DataInputStream inStream1 = new DataInputStream(fStream1);
+			BufferedReader bReader1 = new BufferedReader(new InputStreamReader(inStream1));
+
+
+			int d = feature.length;
+
+
+			//Find data size
+			int p = TEST_Block_DupNN.nLine(dir);
+			System.out.println("# of dataset:"+p);
+
+			//Variables
+			String strLine;
+			double[][] keys = new double[p][d];	// data_key
+			int[][] ind = new int[p][d]; // block indexes
+			double[] lenBloc = new double[d]; 
+			if(nGrid != 0)
+				lenBloc = lenBloc(dir, d, feature, nGrid);
+
+			//CountHashMap
+			HashMap<String, Integer> counts = new HashMap<String, Integer>();
+
+			//Distance based
+			long beforeConstruct = getTimeMillis();
+			KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, minPts);
+
+			int i=0;
+			while ((strLine = bReader1.readLine()) != null) {
+
+				//Split the string
+				String coord[] = strLine.split("\\s+");
+				double[] x = new double[d];
+				//CountsHashMap
+				String ids = "";
+
+				if(nGrid != 0){
+				
+					for(int j=0 ; j<d ; j++){
+	
+						x[j] = Double.parseDouble(coord[feature[j]-1]);
+	
+						ind[i][j] = (int) Math.floor(x[j]/lenBloc[j]);
+						ids = ids + "X"+ind[i][j];
+
+					}
+					if(counts.containsKey(ids))
+					{
+						Integer value = counts.get(ids);
+						value = value + 1;
+						counts.put(ids, value);
+					}
+					else
+						counts.put(ids, new Integer(1));
+				}
+				else{
+					
+					for(int j=0 ; j<d ; j++){
+						x[j] = Double.parseDouble(coord[feature[j]-1]);
+						}
+					}
+
+				kd.insert(x);
+				keys[i++] = x;
+
+			}
+
+			long afterConstruct = getTimeMillis();
+
+			//Write to file
+			FileWriter txt = new FileWriter("."+outFolder+fname+"_scores_"+minPts+"nn_"+nGrid+"g.txt", false);
+			BufferedWriter out = new BufferedWriter(txt);
+			FileWriter txt3 = new FileWriter("."+outFolder+fname+"_lrd_"+minPts+"nn_"+nGrid+"g.txt", false);
+			BufferedWriter out3 = new BufferedWriter(txt3);
+
+			//Apply anomaly score
+			long beforeLOF = getTimeMillis();
+
+
+			if(nGrid != 0){
+				for(int j=0 ; j<p ; j++){
+
+					//Identify the bloc that contains the point
+					String ids="";
+					for(int k=0 ; k<d ; k++){
+						ids = ids + "X" +ind[j][k];
+					}
+
+					//If bloc contains at most minPts points
+					if(counts.get(ids)<(minPts+1)){
+					
+						//Calculate score
+						double jayScore = roundDecimals(LOF_MPoint_Opt.lof(kd, keys[j], minPts));
+						double lrd = roundDecimals(LOF_MPoint_Opt.lrd(kd, keys[j], minPts));
+						out.write(jayScore+"\n");
+						out3.write(lrd+"\n");
+					}
+
+					else
+					{
+						out.write("1.00000\n");
+					}
+				}
+
+			}
+			else{
+				for(int j=0 ; j<p ; j++){
+					if(j>700){
+						double jayScore = roundDecimals(LOF_MPoint_Opt.lof(kd, keys[j], minPts));
+						double lrd = roundDecimals(LOF_MPoint_Opt.lrd(kd, keys[j], minPts));
+						out.write(jayScore+"\n");
+						out3.write(lrd+"\n");
+					}
+					else{
+						double jayScore = roundDecimals(LOF_MPoint_Opt.lof(kd, keys[j], minPts));
+						double lrd = roundDecimals(LOF_MPoint_Opt.lrd(kd, keys[j], minPts));
+						out.write(jayScore+"\n");
+						out3.write(lrd+"\n");
+					}
+				}
+			}
+			long afterLOF = getTimeMillis();
+			long afterAJA = getTimeMillis();
+			//End of experiments
+			String str = "Data size:\t" + p + "\n";
+			str += "========= TIMES ============\n";
+			str += "KDTree formation:\t" + (afterConstruct - beforeConstruct)+"\n";
+			str += "LOF calculation:\t" + (afterLOF - beforeLOF) + "\n";
+			str += "Total took:\t" + ((afterConstruct - beforeConstruct)+(afterLOF - beforeLOF));		
+			System.out.println(str);
+
+
+			out.write("\n");
+			out.close();
+			out3.close();
+		}
+
+		catch (Exception e){
+			System.err.println(e);
+			System.exit(0);
+		}
+	}
+}

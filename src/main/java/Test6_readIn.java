@@ -1,0 +1,114 @@
+import cmu.edu.outlier.KDTree_MPoint;
+import cmu.edu.outlier.MPoint;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class Test6_readIn{
+
+   
+   public static void main(String[] args){
+       try{
+       	String folder = "default";
+       	  SimpleDateFormat sdf = new SimpleDateFormat("MMdd");
+       	  String date = sdf.format(new Date());
+       	  
+       	  String fname = "loglog_asker_answerer_count_deg_pgrank";
+       	  String dir = System.getProperty("user.dir")+"/doc/"+folder+"/"+fname+".txt"; 
+       	  
+       	  FileInputStream fStream =  new FileInputStream(dir);
+       	  DataInputStream inStream = new DataInputStream(fStream);
+          BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
+       
+          
+          int d = dim(dir);
+          int g = 10;
+
+          
+          int p = nLine(dir);
+          System.out.println("# of dataset:"+p);
+          double[][] keys = new double[p][d];
+
+          Test6_readIn.getTimeMillis();
+          
+          KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, g);
+          int i = 0;
+	          String strLine;
+	          while((strLine =bReader.readLine()) !=null){
+	        	  String[] coord=strLine.split("\\s+");
+	        	  double[] x = new double[d];
+	        	  for(int j=0; j<d; j++) {
+	        		  x[j] = Double.parseDouble(coord[j]);
+	        	  }
+	        	  
+	        	  kd.insert(x);
+	            	  keys[i++] = x; 
+	          }
+
+	          Test6_readIn.getTimeMillis(); 
+	  
+	          FileWriter txt = new FileWriter("./output/"+folder+
+	  						"/"+fname
+	  						+ "_counts_"+date+".txt",
+	  						false);
+	             BufferedWriter out = new BufferedWriter(txt);  
+              
+	          out.write(kd.printS());
+	         System.out.println(kd.printS());
+	         
+		  		  out.close();
+
+		          
+           		System.out.println("System Ending!");
+           }
+           catch(Exception e){
+                   System.err.println(e);
+                   System.exit(0);
+           }
+       }
+
+  
+ private static long getTimeMillis() {
+ 		  Date d = new Date();
+ 		  return d.getTime();
+   }
+
+   static double roundDecimals(double d) {
+       DecimalFormat twoDForm = new DecimalFormat("#.#####");
+      return Double.valueOf(twoDForm.format(d));
+   }
+
+   public static int nLine(String directory) throws IOException {
+ // Create a new BufferedReader to read the text file.	 
+      int size = 0;
+      FileInputStream fStream =  new FileInputStream(directory);  
+      DataInputStream inStream = new DataInputStream(fStream);  
+      BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream)); 
+ 	 
+ // Read lines until the end-of-file.
+      while(bReader.readLine() != null) {
+         size++;                 
+      }
+ 	 
+      return size;
+   }
+
+   public static int dim(String directory) throws IOException {
+
+ 	  FileInputStream fStream =  new FileInputStream(directory);  
+ 	  DataInputStream inStream = new DataInputStream(fStream);  
+ 	  BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream)); 
+ 	  String[] coord = bReader.readLine().split("\\s+");
+
+ // Return the number of coordinates (dimension) of the first line. 
+      return coord.length;
+   }
+}

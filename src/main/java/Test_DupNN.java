@@ -1,0 +1,166 @@
+import cmu.edu.outlier.KDTree_MPoint;
+import cmu.edu.outlier.LOF_MPoint_Opt;
+import cmu.edu.outlier.MPoint;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class Test_DupNN {
+
+	// args: [0] neighbour count, [2] comma-separated 1-based feature columns,
+	// [3] input folder, [4] input file name, [5] output folder
+	public static void main(String[] args) {
+		try {
+			String inFolder = args[3]; 
+			String outFolder = args[5]; 
+			
+			SimpleDateFormat sdf = new SimpleDateFormat("MMdd");
+			String date = sdf.format(new Date());
+
+			String fname = args[4];  
+			String dir = "." + inFolder + fname ;
+
+			FileInputStream fStream = new FileInputStream(dir);
+			DataInputStream inStream = new DataInputStream(fStream);
+			BufferedReader bReader = new BufferedReader(new InputStreamReader(
+					inStream));
+			
+			// index of selected feature
+			
+			String[] buf_feature = args[2].split(",");
+	        int d = buf_feature.length; 
+	        System.out.println("feature length: \t"+d);
+			int g = Integer.parseInt(args[0]); 
+		
+			
+			int p = nLine(dir);
+			
+			int[] feature = new int[d];
+			for(int i=0; i<feature.length; i++) {
+				feature[i]=Integer.parseInt(buf_feature[i]);
+			}
+			
+			System.out.println("# of dataset:" + p);
+			
+			double[][] keys = new double[p][d];
+			long beforeConstruct = Test_DupNN.getTimeMillis();
+
+			KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, g);
+			int i = 0;
+			String strLine;
+			while ((strLine = bReader.readLine()) != null) {
+				String[] coord = strLine.split("\\s+");
+				double[] x = new double[d];
+				for (int j = 0; j < d; j++) {
+					x[j] = Double.parseDouble(coord[feature[j]-1]);
+				}
+				kd.insert(x);
+				keys[i++] = x;
+			}
+
+			
+			long afterConstruct = Test_DupNN.getTimeMillis();
+			System.out.println("KDTree well constructed");
+			
+
+			FileWriter txt = new FileWriter("./" + outFolder + fname
+					+ "_scores_" + g + "nn" + ".txt", false);
+			BufferedWriter out = new BufferedWriter(txt);
+
+			FileWriter txt3 = new FileWriter("./" + outFolder + fname
+					+ "_lrd_" + g + "nn" + ".txt", false);
+			BufferedWriter out3 = new BufferedWriter(txt3);
+			long beforeLOF = Test_DupNN.getTimeMillis();
+
+			for (int j = 0; j < p; j++) { // test LOF
+
+				double jayScore = Test_DupNN.roundDecimals(LOF_MPoint_Opt.lof(kd, keys[j], g));
+			
+				double lrd = Test_DupNN.roundDecimals(LOF_MPoint_Opt.lrd(kd,
+						keys[j], g));
+				out.write(jayScore + "\n");
+				out3.write(lrd + "\n");
+
+			}
+			long afterLOF = Test_DupNN.getTimeMillis();
+			Test_DupNN.getTimeMillis();
+
+			System.out.println("Data size:\t" + p);
+			System.out.println("========= TIMES ============");
+			System.out.println("KDTree formation:\t"
+					+ (afterConstruct - beforeConstruct));
+			System.out.println("LOF calculation:\t"
+					+ (afterLOF - beforeLOF));
+			System.out.println("Total took:\t"
+					+ (afterConstruct - beforeConstruct + afterLOF - beforeLOF));
+
+			
+			out.write("\n");
+			out.close();
+
+			FileWriter txt2 = new FileWriter("./" + outFolder + fname
+					+ "_TREE_" + date + ".txt", false);
+			BufferedWriter out2 = new BufferedWriter(txt2);
+
+			out2.write(kd.toString());
+
+			out2.close();
+			out3.close();
+		} catch (Exception e) {
+			System.err.println(e);
+			System.exit(0);
+		}
+	}
+
+	private static long getTimeMillis() {
+		Date d = new Date();
+		return d.getTime();
+	}
+
+	private static int getMMDD() {
+		  new Date();
+		  return 1;
+    }
+	
+	static double roundDecimals(double d) {
+		DecimalFormat twoDForm = new DecimalFormat("#.#####");
+		return Double.valueOf(twoDForm.format(d));
+	}
+
+	public static int nLine(String directory) throws IOException {
+		// Create a new BufferedReader to read the text file.
+		int size = 0;
+		FileInputStream fStream = new FileInputStream(directory);
+		DataInputStream inStream = new DataInputStream(fStream);
+		BufferedReader bReader = new BufferedReader(new InputStreamReader(
+				inStream));
+
+		// Read lines until the end-of-file.
+		while (bReader.readLine() != null) {
+			size++;
+		}
+
+		return size;
+	}
+
+	public static int dim(String directory) throws IOException {
+
+		FileInputStream fStream = new FileInputStream(directory);
+		DataInputStream inStream = new DataInputStream(fStream);
+		BufferedReader bReader = new BufferedReader(new InputStreamReader(
+				inStream));
+		String[] coord = bReader.readLine().split("\\s+");
+
+		// Return the number of coordinates (dimension) of the first line.
+		return coord.length;
+	}
+
+}

@@ -1,0 +1,124 @@
+package cmu.edu.outlier;
+
+//LOF using KDTree and MPoint
+public class LOF_MPoint {
+  
+  protected static double sqrdist(double[] x, double[] y)
+  {
+    double dist = 0.0D;
+    for (int i = 0; i < x.length; i++) {
+      double diff = x[i] - y[i];
+      dist += diff * diff;
+    }
+    return dist;
+  }
+  
+  protected static double eucdist(double[] x, double[] y)
+  {
+    return Math.sqrt(sqrdist(x, y));
+  }
+  
+  protected static double kDist(KDTree_MPoint tree, double[] target, int minPts){
+    MPoint  tNode = (MPoint)tree.search(target);
+    if(tNode != null && tNode.count > minPts){
+      if(tNode.kDist == -1)
+        System.out.println("ERROR in kDist, k-d tree insertion didn't handle kDist value properly");
+      return tNode.kDist; //return kDist
+    }
+    
+    KDNode2[] nnList = tree.nearest(target, minPts+1); //k points + itself
+    double[] a = nnList[(nnList.length)-1].getKey().getCoord();
+    double kDist = eucdist(a, target);
+    // the computed kDist is not saved into the MPoint
+       return kDist;
+  }
+
+  //kDist computed using kNN
+  public static double kDist(KDNode2[] nnList, double[] target){
+    double[] a = nnList[nnList.length-1].getKey().getCoord();
+    double kDist = eucdist(a, target);
+    return kDist;
+  }
+
+  protected static double reachDist(KDTree_MPoint tree, double[] target, double[] o, int minPts){
+    double kDist_o = kDist(tree, o, minPts); // tNode.kDist
+    return Math.max(kDist_o, eucdist(target, o));
+  }
+  
+  public static double lrd(KDTree_MPoint tree, double[] target, int minPts){
+    MPoint  tNode = (MPoint)tree.search(target);
+    if(tNode != null && tNode.count > minPts){
+      if(tNode.lrd == -1)
+        System.out.println("ERROR in lrd, k-d tree insertion didn't handle lrd value properly");
+      return tNode.lrd; //return lrd
+    }
+    
+    KDNode2[] nnList = tree.nearest(target, minPts+1); //k points + itself
+    double sumRDist = 0;
+    int nnlCount = nnList[0].v.count-1;
+    for (int i=1; i<nnList.length; i++){
+      KDNode2 nodeO = nnList[i];
+      double[] o = nodeO.getKey().getCoord();
+      sumRDist += nodeO.v.count * reachDist(tree, target, o, minPts);
+      nnlCount += nodeO.v.count;
+    }
+      return nnlCount / sumRDist;
+  }
+  
+  //MPoint version
+  //lrd of target point
+  public static double lrd(KDTree_MPoint tree, KDNode2[] nnList, int sizeNNL, double[] target, int minPts){    
+    MPoint  tNode = (MPoint)tree.search(target);
+    if(tNode != null && tNode.count > minPts){
+      if(tNode.lrd == -1)
+        System.out.println("ERROR in lrd, k-d tree insertion didn't handle lrd value properly");
+      return tNode.lrd; //return lrd
+    }
+    double sumRDist = 0;
+    int nnlCount = nnList[0].v.count-1;
+    for (int i=1; i<nnList.length; i++){
+      KDNode2 nodeO = nnList[i];
+      double[] o = nodeO.getKey().getCoord();
+      sumRDist += nodeO.v.count * reachDist(tree, target, o, minPts);
+      nnlCount += nodeO.v.count;
+    }
+      return nnlCount / sumRDist;
+  }
+  
+  public static double lof(KDTree_MPoint tree, double[] target, int minPts){    
+    MPoint  tNode = (MPoint)tree.search(target);
+    if(tNode != null && tNode.count > minPts){
+      if(tNode.lof == -1)
+        System.out.println("ERROR in lof, k-d tree insertion didn't handle lof value properly");
+      return tNode.lof; //return lof
+    }
+    
+    KDNode2[] nnList = tree.nearest(target, minPts+1);
+    int sizeNNL = sizeNNL(nnList);
+    double lrd_p = lrd(tree, nnList, sizeNNL, target, minPts);
+    double lrdNNL = 0;
+    for (int i=1; i<nnList.length; i++){
+      double lrd_org = nnList[i].v.lrd;
+      if(lrd_org != -1)
+        lrdNNL += lrd_org;
+      else{
+        double[] o = nnList[i].getKey().getCoord();
+        KDNode2[] nnList_o = tree.nearest(o, minPts+1);
+        double lrd_o = lrd(tree, nnList_o, sizeNNL(nnList_o), o, minPts);
+        lrdNNL += lrd_o;
+      }
+    }
+    
+    return lrdNNL / (sizeNNL * lrd_p);
+
+  }
+  
+  //total count of points in the neighbor list, excluding the target itself
+  protected static int sizeNNL(KDNode2[] nnList){
+    int size = 0;
+    for(int i=0; i<nnList.length; i++)
+      size += nnList[i].v.count;
+    return size-1;
+  }
+  
+}

@@ -1,4 +1,4 @@
-import cmu.edu.outlier.KDTree_MPoint_V2;
+import cmu.edu.outlier.KDTree_MPoint;
 import cmu.edu.outlier.LOF_MPoint_V2;
 import cmu.edu.outlier.MPoint;
 
@@ -141,7 +141,7 @@ public class TEST_Block_DistNN_Function {
 		    HashMap< String, Integer> counts = new HashMap<String, Integer>();
 		    
 			long beforeConstruct = getTimeMillis();
-			KDTree_MPoint_V2<MPoint> kd = new KDTree_MPoint_V2<MPoint>(d, minPts);
+			KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, minPts);
 			
 			while ((strLine = bReader.readLine()) != null)   {
 				String[] coord = strLine.split("\\s+");

@@ -1,4 +1,4 @@
-import cmu.edu.outlier.KDTree_MPoint_V2;
+import cmu.edu.outlier.KDTree_MPoint;
 import cmu.edu.outlier.LOF_MPoint_V2;
 import cmu.edu.outlier.MPoint;
 
@@ -47,7 +47,7 @@ public class TEST_Block_DistNN_UnitTest {
 
 			//Distance based
 			long beforeConstruct = getTimeMillis();
-			KDTree_MPoint_V2<MPoint> kd = new KDTree_MPoint_V2<MPoint>(d, minPts);
+			KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, minPts);
 			
 
 			Random r = new Random(0);

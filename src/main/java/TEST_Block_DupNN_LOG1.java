@@ -282,7 +282,7 @@ public class TEST_Block_DupNN_LOG1 {
 
             if(nGrid!=0){//with grid
             	
-            	for (int j = 0; j < p; j++) {
+            	for (int j = 0; j < i; j++) {
             		System.out.println(j);
             		String ids="";
             		
@@ -306,7 +306,7 @@ public class TEST_Block_DupNN_LOG1 {
 
             }else{//without grid
 
-                for (int j = 0; j < p; j++) {
+                for (int j = 0; j < i; j++) {
 
                     if(j>700){
                         double jayScore = roundDecimals(LOF_MPoint_Opt.lof(kd, keys[j], minPts));

@@ -1,5 +1,5 @@
 import cmu.edu.outlier.KDTree;
-import cmu.edu.outlier.LOF;
+import cmu.edu.outlier.LOF_Print;
 
 import java.awt.geom.Point2D;
 import java.io.BufferedReader;
@@ -54,7 +54,7 @@ public class Test2{
           System.out.println("Target Coordinate: ("+target[0]+"), ("+target[1]+")");
           Object[] o_nnList= kd.nearest(target, 11);
           
-          double kDist = LOF.kDist(o_nnList, target);
+          double kDist = LOF_Print.kDist(o_nnList, target);
           
           int a =  0;
     

@@ -1,4 +1,4 @@
-import cmu.edu.outlier.KDTree_MPoint_V2;
+import cmu.edu.outlier.KDTree_MPoint;
 import cmu.edu.outlier.LOF_MPoint_V2;
 import cmu.edu.outlier.MPoint;
 
@@ -37,7 +37,7 @@ public class Test4_inOrder{
           double[][] keys = new double[p][d];
           long beforeConstruct = Test4_inOrder.getTimeMillis();
            
-          KDTree_MPoint_V2<MPoint> kd = new KDTree_MPoint_V2<MPoint>(d, g);
+          KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, g);
           int i = 0;
 	          String strLine;
 	          while((strLine =bReader.readLine()) !=null){

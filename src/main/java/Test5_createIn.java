@@ -1,4 +1,4 @@
-import cmu.edu.outlier.KDTree_MPoint_V2;
+import cmu.edu.outlier.KDTree_MPoint;
 import cmu.edu.outlier.MPoint;
 
 import java.io.BufferedWriter;
@@ -59,7 +59,7 @@ public class Test5_createIn{
          
           	  double[][] keys = new double[p][d];
           	  
-          KDTree_MPoint_V2<MPoint> kd = new KDTree_MPoint_V2<MPoint>(d, g);
+          KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, g);
          
           Test5_createIn.getTimeMillis();
           

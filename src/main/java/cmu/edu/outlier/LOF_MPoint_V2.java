@@ -16,13 +16,13 @@ public class LOF_MPoint_V2 {
 		return Point2D.distance(a[0], a[1], b[0], b[1]);
 	}
 
-	protected static double kDist(KDTree_MPoint_V2 tree, double[] target,
+	protected static double kDist(KDTree_MPoint tree, double[] target,
 			int minPts) {
 		MPoint tNode = (MPoint) tree.search(target);
 		if (tNode != null && tNode.kDist != -1) {
 			return tNode.kDist;
 		}
-		KDNode2_V2[] nnList = tree.nearest(target, minPts + 1);
+		KDNode2[] nnList = tree.nearest(target, minPts + 1);
 		double[] a = nnList[nnList.length - 1].getKey().getCoord();
 		if (tNode != null) {
 			return tNode.kDist = distance2D(a, target);
@@ -30,23 +30,23 @@ public class LOF_MPoint_V2 {
 			return distance2D(a, target);
 	}
 
-	protected static double reachDist(KDTree_MPoint_V2 tree, double[] target,
+	protected static double reachDist(KDTree_MPoint tree, double[] target,
 			double[] o, int minPts) {
 		double kDist_o = kDist(tree, o, minPts);
 		return Math.max(kDist_o, distance2D(target, o));
 	}
 
-	public static double lrd(KDTree_MPoint_V2 tree, double[] target, int minPts) {
+	public static double lrd(KDTree_MPoint tree, double[] target, int minPts) {
 		MPoint tNode = (MPoint) tree.search(target);
 		if (tNode != null && tNode.lrd != -1) {
 			return tNode.lrd;
 		}
 
-		KDNode2_V2[] nnList = tree.nearest(target, minPts + 1);
+		KDNode2[] nnList = tree.nearest(target, minPts + 1);
 		double sumRDist = 0;
 		int nnlCount = nnList[0].v.count - 1;
 		for (int i = 1; i < nnList.length; i++) {
-			KDNode2_V2 nodeO = nnList[i];
+			KDNode2 nodeO = nnList[i];
 			double[] o = nodeO.getKey().getCoord();
 			sumRDist += nodeO.v.count * reachDist(tree, target, o, minPts);
 			nnlCount += nodeO.v.count;
@@ -57,7 +57,7 @@ public class LOF_MPoint_V2 {
 			return nnlCount / sumRDist;
 	}
 
-	protected static double lrd(KDTree_MPoint_V2 tree, KDNode2_V2[] nnList,
+	protected static double lrd(KDTree_MPoint tree, KDNode2[] nnList,
 			double[] target, int minPts) {
 
 		MPoint tNode = (MPoint) tree.search(target);
@@ -68,7 +68,7 @@ public class LOF_MPoint_V2 {
 		double sumRDist = 0;
 		int nnlCount = nnList[0].v.count - 1;
 		for (int i = 1; i < nnList.length; i++) {
-			KDNode2_V2 nodeO = nnList[i];
+			KDNode2 nodeO = nnList[i];
 			double[] o = nodeO.getKey().getCoord();
 			sumRDist += nodeO.v.count * reachDist(tree, target, o, minPts);
 			nnlCount += nodeO.v.count;
@@ -79,26 +79,26 @@ public class LOF_MPoint_V2 {
 			return nnlCount / sumRDist;
 	}
 
-	public static double lof(KDTree_MPoint_V2 tree, double[] target, int minPts) {
+	public static double lof(KDTree_MPoint tree, double[] target, int minPts) {
 		MPoint tNode = (MPoint) tree.search(target);
 		if (tNode != null && tNode.lof != -1) {
 			return tNode.lof;
 		}
 
-		KDNode2_V2[] nnList = tree.nearest(target, minPts + 1);
+		KDNode2[] nnList = tree.nearest(target, minPts + 1);
 		int sizeNNL = sizeNNL(nnList);
 		double lrd_p = lrd(tree, nnList, target, minPts);
 		double lrdNNL = 0;
 
 		for (int i = 1; i < nnList.length; i++) {
-			KDNode2_V2 nodeO = nnList[i];
+			KDNode2 nodeO = nnList[i];
 			double lrd_o = nodeO.v.lrd;// -1 means that it hasn't been
 										// calculated
 			if (lrd_o != -1) {
 				lrdNNL += nodeO.v.count * lrd_o;
 			} else {
 				double[] o = nodeO.getKey().getCoord();
-				KDNode2_V2[] nnList_o = tree.nearest(o, minPts + 1);
+				KDNode2[] nnList_o = tree.nearest(o, minPts + 1);
 				lrd_o = lrd(tree, nnList_o, o, minPts);
 				lrdNNL += nodeO.v.count * lrd_o;
 			}
@@ -109,7 +109,7 @@ public class LOF_MPoint_V2 {
 			return lrdNNL / (sizeNNL * lrd_p);
 	}
 
-	protected static int sizeNNL(KDNode2_V2[] nnList) {
+	protected static int sizeNNL(KDNode2[] nnList) {
 		int size = 0;
 		for (int i = 0; i < nnList.length; i++) {
 			size += nnList[i].v.count;

@@ -6,7 +6,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
@@ -87,9 +86,5 @@ class Scratch {
 			m = a[i] > a[m] ? i : m;
 		}
 		return m;
-	}
-
-	static List<String> list(String... s) {
-		return Arrays.asList(s);
 	}
 }

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,7 +31,7 @@ public class ToolsTest {
 		}
 		String out = Scratch.out(() -> CheckAnswer.main(new String[0]));
 		for (int g : new int[] {0, 8, 256, 1024, 8193}) {
-			assertEquals(Scratch.list("2th-anomaly:\t712", "3th-anomaly:\t143400"),
+			assertEquals(Arrays.asList("2th-anomaly:\t712", "3th-anomaly:\t143400"),
 					Scratch.read("output/SAIC_checkAnswer/copiesToRem_vs_copiesFromRem_Sept.txt_" + g + "g.txt"));
 		}
 		assertTrue(out.contains("Outlier id is\t143400\t and\t it is\t3th anomaly"));
@@ -42,7 +43,7 @@ public class ToolsTest {
 		Scratch.write("loglog_asker_answerer_count_deg_pgrank.txt_forDB.txt_scores_10nn_16g.txt", "1", "5", "3", "4");
 		String out = Scratch.out(() -> CheckTwoFiles.main(new String[0]));
 		assertTrue(out.contains("# of differnet lines \t = \t2"));
-		assertEquals(Scratch.list("1\t1\t1\ttrue", "2\t2\t5\tfalse", "3\t3\t3\ttrue", "4\t\t4\tfalse"),
+		assertEquals(Arrays.asList("1\t1\t1\ttrue", "2\t2\t5\tfalse", "3\t3\t3\ttrue", "4\t\t4\tfalse"),
 				Scratch.read("checkResults.txt"));
 	}
 

@@ -56,10 +56,11 @@ public class KDTreeMPointTest {
 	@Test
 	public void nearestIsCutByCountsThenKeepsTies() {
 		KDTree_MPoint<MPoint> kd = tree(new double[][] {{0, 0}, {0, 0}, {0, 0}, {1, 0}, {2, 0}, {3, 0}});
+		// from (1, 0): itself, then (0, 0) brings the count to minPts + 1, and (2, 0) is tied with it
 		KDNode2[] nn = kd.nearest(new double[] {1, 0}, 5);
 		assertEquals(3, nn.length);
 		assertEquals(1, nn[0].getKey().getCoord()[0], 0);
-		assertEquals(1, LOF_MPoint.sqrdist(nn[1].getKey().getCoord(), nn[2].getKey().getCoord()) / 4, 0);
+		assertEquals(2, nn[1].getKey().getCoord()[0] + nn[2].getKey().getCoord()[0], 0);
 	}
 
 	@Test

@@ -248,7 +248,7 @@ public class TEST_Block_DupNN_LOG1 {
                 if(nGrid!=0) {//with grid
 
                     for (int j = 0; j < d; j++) {
-                        x[j] = Math.log(Double.parseDouble(coord[feature[j] - 1]));
+                        x[j] = Math.log(1 + Double.parseDouble(coord[feature[j] - 1]));
                         ind[i][j] = (int) Math.floor(x[j] / lenBloc[j]);
                         ids += "X" + ind[i][j];
                     }

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,14 +52,20 @@ public class DupProgramsTest {
 
 	@Test
 	public void log1ScoresEachLineAfterTheFirst() throws Exception {
-		Scratch.write("doc/dup/data.txt", Scratch.features());
+		String[] in = Scratch.features();
+		in[20] = "20 0 4";
+		in[30] = "30 9 0";
+		Scratch.write("doc/dup/data.txt", in);
 		Scratch.folders("output/l1");
 		Scratch.out(() -> TEST_Block_DupNN_LOG1.main(new String[] {"3", "16,0", ARGS[0], ARGS[1], ARGS[2], "/output/l1/"}));
 		for (int g : new int[] {16, 0}) {
 			List<String> s = Scratch.read("output/l1/data.txt_scores_3nn_" + g + "g.txt");
 			assertEquals(53, s.size());
 			assertEquals("", s.get(52));
-			assertEquals(52, Scratch.numbers(s).length);
+			double[] score = Scratch.numbers(s);
+			assertEquals(52, score.length);
+			assertTrue(Arrays.stream(score).allMatch(Double::isFinite));
+			assertEquals(51, Scratch.maxIndex(score));
 		}
 	}
 

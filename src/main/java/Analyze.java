@@ -34,7 +34,7 @@ public class Analyze {
 			
 		}catch (Exception e){
 			System.err.println(e);
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
@@ -47,6 +47,7 @@ public class Analyze {
 		while(bReader.readLine() != null){
 			size++;
 		}
+		bReader.close();
 		return size;
 	}
 	public static int dim(String directory) throws IOException {
@@ -56,6 +57,7 @@ public class Analyze {
 		BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
 		String strLine =  bReader.readLine();
 		String buff[] = strLine.split(",");
+		bReader.close();
 		return buff.length;
 	}
 }

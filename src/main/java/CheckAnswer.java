@@ -7,7 +7,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 
 public class CheckAnswer {
 	
@@ -128,7 +130,7 @@ public class CheckAnswer {
 			System.out.println("System Ending!");
 	}catch (Exception e){
 			System.err.println(e);
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
@@ -146,7 +148,7 @@ public class CheckAnswer {
 	}
 
 	static double roundDecimals(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("#.#####");// Format decimals
+		DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));// Format decimals
 		return Double.valueOf(twoDForm.format(d));
 	}
 
@@ -160,6 +162,7 @@ public class CheckAnswer {
 				inStream));
 		String strLine = bReader.readLine();
 		String buff[] = strLine.split("\\s+");
+		bReader.close();
 		return buff.length;
 	}
 
@@ -173,6 +176,7 @@ public class CheckAnswer {
 		while (bReader.readLine() != null) {
 			size++;
 		}
+		bReader.close();
 		return size;
 	}
 	public static double[][] minMax(String directory) throws IOException {
@@ -207,6 +211,7 @@ public class CheckAnswer {
 		}
 		minMax[0] = min;
 		minMax[1] = max;
+		bReader.close();
 		return minMax;
 	}
 	

@@ -7,7 +7,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 
 public class CheckTwoFiles {
 	
@@ -53,13 +55,15 @@ public class CheckTwoFiles {
 				countFalse++;
 				i++;
 			}			
+			bReader1.close();
+			bReader2.close();
 			out.close();
 			System.out.println("====== System process finished!! =====");
 			System.out.println("# of differnet lines \t = \t" + countFalse);
 		}
 		catch (Exception e){
 			System.err.println(e);
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
@@ -77,7 +81,7 @@ public class CheckTwoFiles {
 	}
 
 	static double roundDecimals(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("#.#####");// Format decimals
+		DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));// Format decimals
 		return Double.valueOf(twoDForm.format(d));
 	}
 
@@ -91,6 +95,7 @@ public class CheckTwoFiles {
 				inStream));
 		String strLine = bReader.readLine();
 		String buff[] = strLine.split("\\s+");
+		bReader.close();
 		return buff.length;
 	}
 
@@ -104,6 +109,7 @@ public class CheckTwoFiles {
 		while (bReader.readLine() != null) {
 			size++;
 		}
+		bReader.close();
 		return size;
 	}
 	public static double[][] minMax(String directory) throws IOException {
@@ -138,6 +144,7 @@ public class CheckTwoFiles {
 		}
 		minMax[0] = min;
 		minMax[1] = max;
+		bReader.close();
 		return minMax;
 	}
 	

@@ -10,9 +10,11 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 public class CountDup {
 	
@@ -68,6 +70,7 @@ public class CountDup {
 					sq_sum+=dupCount[i][d]*dupCount[i][d];
 					sumTot=sum;
 					sq_sumTot=sq_sum;
+					continue;	// already in the totals
 				}
 				sumTot+=dupCount[i][d];
 				sq_sumTot+=dupCount[i][d]*dupCount[i][d];
@@ -87,7 +90,7 @@ public class CountDup {
 		
 		}catch (Exception e){
 			System.err.println(e);
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 	
@@ -107,7 +110,7 @@ public class CountDup {
 	}
 	
 	static double roundDecimals(double d) {
-	    DecimalFormat twoDForm = new DecimalFormat("#.#####");// Format decimals
+	    DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));// Format decimals
 		return Double.valueOf(twoDForm.format(d));
 	}
 	
@@ -120,6 +123,7 @@ public class CountDup {
 		BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
 		String strLine =  bReader.readLine();
 		String buff[] = strLine.split("\\s+");
+		bReader.close();
 		return buff.length;
 	}
 	public int nLine(String directory) throws IOException {
@@ -131,6 +135,7 @@ public class CountDup {
 		while(bReader.readLine() != null){
 			size++;
 		}
+		bReader.close();
 		return size;
 	}
 	public static double[][] minMax(String directory) throws IOException {
@@ -164,6 +169,7 @@ public class CountDup {
 		}
 		minMax[0] = min;
 		minMax[1] = max;
+		bReader.close();
 		return minMax;
 	}
 	public double[][] countDup(String dir, int[] feature, int d, String outFolder ) throws IOException {

@@ -31,11 +31,12 @@ public class Statistics {
 				while ((strLine = bReader.readLine()) != null && !strLine.isEmpty()) {
 					score[i++] = Double.parseDouble(strLine);
 				}
+				bReader.close();
 				afterRead = getTimeMillis();
 			}
 			catch (Exception e){
 				System.err.println(e);
-				System.exit(0);
+				System.exit(1);
 			}
 			
 			/* STAT generated below*/

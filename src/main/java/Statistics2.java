@@ -35,12 +35,13 @@ public class Statistics2 {
 					System.out.println("index:"+i+" score: "+score[i]);
 				}
 			}
+			bReader.close();
 			System.out.println(i);
 			System.out.println("===========reading finished===========");
 			afterRead = getTimeMillis();
 		}catch(Exception e){
 			System.err.println(e);
-			System.exit(0);
+			System.exit(1);
 		}
 		
 		System.out.println(p/1000+"k");
@@ -88,6 +89,7 @@ public class Statistics2 {
 			size++;
 		}
 		
+		bReader.close();
 		return size;
 		
 	}
@@ -97,6 +99,7 @@ public class Statistics2 {
 		BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
 		String[] coord = bReader.readLine().split("\\s+");
 		
+		bReader.close();
 		return coord.length;
 		
 	}

@@ -10,10 +10,12 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Set;
 
 public class TEST_Block_DistNN {
@@ -61,6 +63,7 @@ public class TEST_Block_DistNN {
 				kd.insert(x);
 				keys[i++] = x;
 			}
+			bReader.close();
 			
 			long afterConstruct = getTimeMillis();
 			
@@ -86,6 +89,7 @@ public class TEST_Block_DistNN {
 					out3.write(lrd+"\n");
 				}else{
 					out.write("1.000\n");
+					out3.write("\n");	// no lrd in a dense block: an empty line keeps the rows aligned
 				}
 			}
 			
@@ -108,7 +112,7 @@ public class TEST_Block_DistNN {
 			
 		}catch(Exception e){
 			System.err.println(e);
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 	
@@ -133,7 +137,7 @@ public class TEST_Block_DistNN {
 	}	
 	
 	static double roundDecimals(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("#.#####");
+		DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
 		return Double.valueOf(twoDForm.format(d));
 	}
 	
@@ -145,6 +149,7 @@ public class TEST_Block_DistNN {
 		while ((bReader.readLine()) != null )   {
 			size++;
 		}
+		bReader.close();
 		return size;
 	}
 
@@ -155,6 +160,7 @@ public class TEST_Block_DistNN {
 		BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
 		String[] coord = bReader.readLine().split("\\s+");
 		
+		bReader.close();
 		return coord.length;
 		
 	}
@@ -193,6 +199,7 @@ public class TEST_Block_DistNN {
 		for(int j=0;j<d;j++){
 		    lenBloc[j] = (max[j]-min[j])/nBloc;
 		}
+		bReader.close();
 		return lenBloc;
 	}
 }

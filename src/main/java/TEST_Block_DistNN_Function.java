@@ -10,10 +10,12 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Set;
 
 public class TEST_Block_DistNN_Function {
@@ -32,7 +34,7 @@ public class TEST_Block_DistNN_Function {
 			}
 		}catch(Exception e){
 			System.err.println(e);
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 	
@@ -57,7 +59,7 @@ public class TEST_Block_DistNN_Function {
 	}	
 	
 	static double roundDecimals(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("#.#####");
+		DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
 		return Double.valueOf(twoDForm.format(d));
 	}
 	
@@ -69,6 +71,7 @@ public class TEST_Block_DistNN_Function {
 		while ((bReader.readLine()) != null )   {
 			size++;
 		}
+		bReader.close();
 		return size;
 		
 	}
@@ -78,6 +81,7 @@ public class TEST_Block_DistNN_Function {
 		BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
 		String[] coord = bReader.readLine().split("\\s+");
 		
+		bReader.close();
 		return coord.length;
 		
 	}
@@ -116,6 +120,7 @@ public class TEST_Block_DistNN_Function {
 		    lenBloc[j] = (max[j]-min[j])/nBloc;
 		}
 		
+		bReader.close();
 		return lenBloc;
 	}
 	
@@ -162,6 +167,7 @@ public class TEST_Block_DistNN_Function {
 				kd.insert(x);
 				keys[i++] = x;
 			}
+			bReader.close();
 			
 			long afterConstruct = getTimeMillis();
 			
@@ -187,6 +193,7 @@ public class TEST_Block_DistNN_Function {
 					out3.write(lrd+"\n");
 				}else{
 					out.write("1.000\n");
+					out3.write("\n");	// no lrd in a dense block: an empty line keeps the rows aligned
 				}
 			}
 			
@@ -209,7 +216,7 @@ public class TEST_Block_DistNN_Function {
 			
 		}catch(Exception e){
 			System.err.println(e);
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 }

@@ -10,10 +10,12 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Random;
 import java.util.Set;
 
@@ -150,7 +152,7 @@ public class TEST_Block_DistNN_UnitTest {
 
 		catch (Exception e){
 			System.err.println(e);
-			System.exit(0);
+			System.exit(1);
 		}
 
 	}
@@ -176,7 +178,7 @@ public class TEST_Block_DistNN_UnitTest {
 
 	// to limit the number of decimal points
 	static double roundDecimals(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("#.#####");
+		DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
 		return Double.valueOf(twoDForm.format(d));
 	}
 
@@ -192,6 +194,7 @@ public class TEST_Block_DistNN_UnitTest {
 		while (bReader.readLine() != null)
 			size++;
 
+		bReader.close();
 		return size;
 
 	}
@@ -207,6 +210,7 @@ public class TEST_Block_DistNN_UnitTest {
 		String strLine = bReader.readLine();
 		String coord[] = strLine.split("\\s+");
 
+		bReader.close();
 		return coord.length;
 
 	}
@@ -255,6 +259,7 @@ public class TEST_Block_DistNN_UnitTest {
 		}
 		
 
+		bReader.close();
 		return lenBloc;
 		
 	}

@@ -10,9 +10,11 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Set;
 
 public class TEST_Block_DupNN {
@@ -61,7 +63,7 @@ public class TEST_Block_DupNN {
 
 		catch (Exception e){
 			System.err.println(e);
-			System.exit(0);
+			System.exit(1);
 		}
 
 	}
@@ -87,7 +89,7 @@ public class TEST_Block_DupNN {
 
 	// to limit the number of decimal points
 	static double roundDecimals(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("#.#####");
+		DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
 		return Double.valueOf(twoDForm.format(d));
 	}
 
@@ -103,6 +105,7 @@ public class TEST_Block_DupNN {
 		while (bReader.readLine() != null)
 			size++;
 
+		bReader.close();
 			return size;
 
 	}
@@ -118,6 +121,7 @@ public class TEST_Block_DupNN {
 		String strLine = bReader.readLine();
 		String coord[] = strLine.split("\\s+");
 
+		bReader.close();
 		return coord.length;
 
 	}
@@ -166,6 +170,7 @@ public class TEST_Block_DupNN {
 		}
 
 
+		bReader.close();
 		return lenBloc;
 
 	}
@@ -181,6 +186,8 @@ public class TEST_Block_DupNN {
 		FileInputStream fStream = new FileInputStream(directory);
 		DataInputStream inStream = new DataInputStream(fStream);
 		BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
+		// skip the first line, as processFileLOG does
+		bReader.readLine();
 		String strLine = bReader.readLine();
 		//Split the string
 		String coord[] = strLine.split("\\s+");
@@ -213,6 +220,7 @@ public class TEST_Block_DupNN {
 		}
 
 
+		bReader.close();
 		return lenBloc;
 
 	}
@@ -284,7 +292,7 @@ public class TEST_Block_DupNN {
 					
 					for(int j=0 ; j<d ; j++){
 						System.out.println("4");
-						x[j] = Double.parseDouble(coord[feature[j]-1]);
+						x[j] = Math.log(Double.parseDouble(coord[feature[j]-1]));
 						}
 					}
 
@@ -292,6 +300,7 @@ public class TEST_Block_DupNN {
 				keys[i++] = x;
 
 			}
+			bReader1.close();
 
 			long afterConstruct = getTimeMillis();
 
@@ -362,7 +371,7 @@ public class TEST_Block_DupNN {
 
 		catch (Exception e){
 			System.err.println(e);
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
@@ -439,6 +448,7 @@ public class TEST_Block_DupNN {
 				keys[i++] = x;
 
 			}
+			bReader1.close();
 
 			long afterConstruct = getTimeMillis();
 
@@ -474,6 +484,7 @@ public class TEST_Block_DupNN {
 					else
 					{
 						out.write("1.00000\n");
+						out3.write("\n");	// no lrd in a dense block: an empty line keeps the rows aligned
 					}
 				}
 
@@ -512,7 +523,7 @@ public class TEST_Block_DupNN {
 
 		catch (Exception e){
 			System.err.println(e);
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 }

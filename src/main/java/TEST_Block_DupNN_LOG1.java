@@ -10,9 +10,11 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Set;
 
 public class TEST_Block_DupNN_LOG1 {
@@ -68,7 +70,7 @@ public class TEST_Block_DupNN_LOG1 {
 
         } catch (Exception e) {
             System.err.println(e);
-            System.exit(0);
+            System.exit(1);
         }
     }
 
@@ -91,7 +93,7 @@ public class TEST_Block_DupNN_LOG1 {
     }
 
     static double roundDecimals(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.#####");
+        DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
         return Double.valueOf(twoDForm.format(d));
     }
 
@@ -105,6 +107,7 @@ public class TEST_Block_DupNN_LOG1 {
             size++;
         }
 
+        bReader.close();
         return size;
     }
 
@@ -117,6 +120,7 @@ public class TEST_Block_DupNN_LOG1 {
         String strLine = bReader.readLine();
         String coord[] = strLine.split("\\s+");
 
+        bReader.close();
         return coord.length;
     }
 
@@ -156,6 +160,7 @@ public class TEST_Block_DupNN_LOG1 {
             lenBloc[j] = (max[j] - min[j]) / nBloc;
         }
 
+        bReader.close();
         return lenBloc;
     }
 
@@ -169,6 +174,7 @@ public class TEST_Block_DupNN_LOG1 {
         BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
 
         String coord[];
+        bReader.readLine();// skip the first line, as processFileLOG does
         String strLine = bReader.readLine();
         coord = strLine.split("\\s+");
 
@@ -202,6 +208,7 @@ public class TEST_Block_DupNN_LOG1 {
 
         }
 
+        bReader.close();
         return lenBloc;
     }
 
@@ -264,7 +271,7 @@ public class TEST_Block_DupNN_LOG1 {
                 }else{//without grid
                     for (int j = 0; j < d; j++) {
                         System.out.println("4");
-                        x[j] = Double.parseDouble(coord[feature[j]-1]);
+                        x[j] = Math.log(1 + Double.parseDouble(coord[feature[j]-1]));
 
                     }
                 }
@@ -272,6 +279,7 @@ public class TEST_Block_DupNN_LOG1 {
                 kd.insert(x);
                 keys[i++] = x;
             }
+            bReader.close();
 
             long afterConstruct = getTimeMillis();
 
@@ -342,7 +350,7 @@ public class TEST_Block_DupNN_LOG1 {
 
         } catch (Exception e) {
             System.err.println(e);
-            System.exit(0);
+            System.exit(1);
         }
     }
 
@@ -413,6 +421,7 @@ public class TEST_Block_DupNN_LOG1 {
                 kd.insert(x);
                 keys[i++] = x;
             } //end while
+            bReader.close();
 
             long afterConstruct = getTimeMillis();
 
@@ -438,6 +447,7 @@ public class TEST_Block_DupNN_LOG1 {
 
                     }else{
                         out.write("1.00000\n");
+                        out3.write("\n");// no lrd in a dense block: an empty line keeps the rows aligned
                     }
                 }
 
@@ -479,7 +489,7 @@ public class TEST_Block_DupNN_LOG1 {
 
         } catch (Exception e) {
             System.err.println(e);
-            System.exit(0);
+            System.exit(1);
         }
     }
 

@@ -10,10 +10,12 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Set;
 
 public class TEST_Block_DupNN_LOG1_SAIC_OUTPUT {
@@ -72,7 +74,7 @@ public class TEST_Block_DupNN_LOG1_SAIC_OUTPUT {
 		}
 		catch(Exception e){
 			System.err.println(e);
-		    System.exit(0);
+		    System.exit(1);
 		}
 	}
 	
@@ -97,7 +99,7 @@ public class TEST_Block_DupNN_LOG1_SAIC_OUTPUT {
 	
 	// Round to five decimal places.
 	static double roundDecimals(double d) {
-    	DecimalFormat twoDForm = new DecimalFormat("#.#####");
+    	DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
     	return Double.valueOf(twoDForm.format(d));
 	}
 	
@@ -108,6 +110,7 @@ public class TEST_Block_DupNN_LOG1_SAIC_OUTPUT {
 		BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
 		while (bReader.readLine() != null)
 			size++;
+		bReader.close();
 		return size;
 	}
 	
@@ -117,6 +120,7 @@ public class TEST_Block_DupNN_LOG1_SAIC_OUTPUT {
 		BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
 		String strLine = bReader.readLine(); 
 		String[] coord = strLine.split("\\s+");
+		bReader.close();
 		return coord.length;
 	}
 	
@@ -146,6 +150,7 @@ public class TEST_Block_DupNN_LOG1_SAIC_OUTPUT {
 	    double[] lenBloc = new double [d];
 	    for (int j=0; j<d; j++)
 		    lenBloc[j]=(max[j]-min[j])/nBloc;
+	    bReader.close();
 	    return lenBloc;
 	}
 
@@ -178,6 +183,7 @@ public class TEST_Block_DupNN_LOG1_SAIC_OUTPUT {
 	    double[] lenBloc = new double [d];
 	    for (int j=0; j<d; j++)
 		    lenBloc[j]=(max[j]-min[j])/nBloc;
+	    bReader.close();
 	    return lenBloc;
 	}
 
@@ -260,6 +266,7 @@ public class TEST_Block_DupNN_LOG1_SAIC_OUTPUT {
 			      //log to memory 
 			      keys[i++]=x;
 			      }
+			    bReader.close();
 					
 			    long afterConstruct = getTimeMillis();
 				
@@ -320,14 +327,14 @@ public class TEST_Block_DupNN_LOG1_SAIC_OUTPUT {
                                               resultScore.write((beforeLOF) + "\t" + 205 + "\t" + id_date[indexes[j]][0] + "\t" + 0
                                                             + "\t" + LOF_score[indexes[j]]
                                                             + "\t" + (LOF_score[indexes[j]]/LOF_score[indexes[0]])
-                                                            + "\t" + ((1-j)*1.0/p)
+                                                            + "\t" + (1-j*1.0/p)
                                                             + "\t" + (j+1) 
                                                             + "\t" + id_date[indexes[j]][1] + "\n");
                                                
                                               // first ten sorted points for plotting
                                               if (j<10){
                                                  forGNUPlot.write(id_date[indexes[j]][0]+"\t"+id_date[indexes[j]][1]+"\t"
-                                                                  +keys[indexes[j]][0]+"\t"+keys[indexes[j]][1]+"\t"
+                                                                  +keys[indexes[j]][0]+"\t"+(d > 1 ? keys[indexes[j]][1] : 0.0)+"\t"
                                                                    + (10-j) +"\t" + (10-j) +"\n");
                                               }
 				    	}
@@ -350,7 +357,7 @@ public class TEST_Block_DupNN_LOG1_SAIC_OUTPUT {
 			  		
 			  } catch(Exception e){
 					System.err.println(e);
-				    System.exit(0);
+				    System.exit(1);
 				}
 	  }
 	  
@@ -422,6 +429,7 @@ public class TEST_Block_DupNN_LOG1_SAIC_OUTPUT {
 		      //log to memory 
 		      keys[i++]=x;
 		      }
+		    bReader.close();
 				
 		    long afterConstruct = getTimeMillis();
 			
@@ -454,6 +462,7 @@ public class TEST_Block_DupNN_LOG1_SAIC_OUTPUT {
 					    out3.write(lrd + "\n");
 					}else{
 						out.write("1.00000\n");
+						out3.write("\n");	// no lrd in a dense block: an empty line keeps the rows aligned
 					}
 				    }
 			}else{
@@ -492,7 +501,7 @@ public class TEST_Block_DupNN_LOG1_SAIC_OUTPUT {
   		
   	} catch(Exception e){
 			System.err.println(e);
-		    System.exit(0);
+		    System.exit(1);
 		}
   }
 	}

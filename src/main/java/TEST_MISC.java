@@ -5,8 +5,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 
 public class TEST_MISC {
 
@@ -26,7 +28,7 @@ public class TEST_MISC {
 		}
 		catch(Exception e){
 			System.err.println(e);
-		    System.exit(0);
+		    System.exit(1);
 		}
 		
 		}
@@ -45,7 +47,7 @@ public class TEST_MISC {
 	
 	// Round to five decimal places.
 	static double roundDecimals(double d) {
-    	DecimalFormat twoDForm = new DecimalFormat("#.#####");
+    	DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
     	return Double.valueOf(twoDForm.format(d));
 	}	
 	
@@ -55,6 +57,7 @@ public class TEST_MISC {
 		BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
 		String strLine = bReader.readLine(); 
 		String[] coord = strLine.split("\\s+");
+		bReader.close();
 		return coord.length;
 	}
  
@@ -65,6 +68,7 @@ public class TEST_MISC {
 		BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
 		while (bReader.readLine() != null)
 			size++;
+		bReader.close();
 		return size;
 	}
 
@@ -96,6 +100,7 @@ public class TEST_MISC {
 	    }
 		minMax[0]=min;
 		minMax[1]=max;
+	    bReader.close();
 	    return minMax;
 	}
 

@@ -8,8 +8,10 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 
@@ -39,6 +41,7 @@ public class Test1 {
 		    KDTree<Integer> kd = new KDTree<Integer>(k);
 		
 			//insert data into KDTree
+			long beforeConstruct = getTimeMillis(); 
 			int i=0;
 			double[][] test_set = new double [1005][k];
 			double[] scoreLOF = new double [1005];
@@ -57,13 +60,13 @@ public class Test1 {
 			    test_set[i++]=x;
 				
 		    }
+			bReader.close();
 	
 			
 			
+			long afterConstruct  = getTimeMillis();
 			kd.print();
 			
-			long beforeConstruct = getTimeMillis(); 
-			long afterConstruct  = getTimeMillis();
 		
 			// compare results from python algorithm
 			// setting up new buffered reader object
@@ -91,6 +94,7 @@ public class Test1 {
 				//Comparison
 				out.write(jayScore +"||"+ lemanScore+"||"+(jayScore==lemanScore)+"\n");
 			}
+			bReader.close();
 			
 			long afterLOF   = getTimeMillis();
 			
@@ -106,7 +110,7 @@ public class Test1 {
   		
 		} catch(Exception e){
 			System.err.println(e);
-		    System.exit(0);
+		    System.exit(1);
 		}
 	}
 
@@ -119,7 +123,7 @@ public class Test1 {
 
 	// Round to five decimal places.
 	static double roundDecimals(double d) {
-    	DecimalFormat twoDForm = new DecimalFormat("#.#####");
+    	DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
     	return Double.valueOf(twoDForm.format(d));
 	}	
 }

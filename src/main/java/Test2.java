@@ -7,7 +7,9 @@ import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 
 public class Test2{
 
@@ -45,6 +47,7 @@ public class Test2{
 	        		testSet[i++] = x;
 	                  
 	              }
+	      bReader.close();
 	      System.out.println("KDTree Size: "+kd.getSize());
           long afterConstruct = Test2.getTimeMillis();
           
@@ -59,7 +62,7 @@ public class Test2{
           int a =  0;
     
           // print every point that lies within the k-distance of the target
-      	for(int j=0; j < testSet.length; j++) {
+      	for(int j=0; j < i; j++) {
       		
       		double dist = distance2D(target, testSet[j]);
       		if(kDist >= dist) {
@@ -76,7 +79,7 @@ public class Test2{
             }
             catch(Exception e){
                     System.err.println(e);
-                    System.exit(0);
+                    System.exit(1);
             }
         }
 
@@ -87,7 +90,7 @@ public class Test2{
   }
 
   static double roundDecimals(double d) {
-      DecimalFormat twoDForm = new DecimalFormat("#.#####");
+      DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
      return Double.valueOf(twoDForm.format(d));
   }
 

@@ -10,7 +10,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 
 public class Test4_inOrder{
 
@@ -49,6 +51,7 @@ public class Test4_inOrder{
 	        	  kd.insert(x);
 	            	  keys[i++] = x; 
 	          }
+	          bReader.close();
 	       
 	        
            long afterConstruct = Test4_inOrder.getTimeMillis(); 
@@ -101,7 +104,7 @@ public class Test4_inOrder{
            }
            catch(Exception e){
                    System.err.println(e);
-                   System.exit(0);
+                   System.exit(1);
            }
        }
  
@@ -111,7 +114,7 @@ public class Test4_inOrder{
    }
 
    static double roundDecimals(double d) {
-       DecimalFormat twoDForm = new DecimalFormat("#.#####");
+       DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
       return Double.valueOf(twoDForm.format(d));
    }
    
@@ -128,6 +131,7 @@ public class Test4_inOrder{
          size++;                 
       }
  	 
+      bReader.close();
       return size;
    }
    
@@ -139,6 +143,7 @@ public class Test4_inOrder{
  	  String[] coord = bReader.readLine().split("\\s+");
  
  // Return the number of coordinates (dimension) of the first line. 
+      bReader.close();
       return coord.length;
    }
 }

@@ -4,7 +4,9 @@ import cmu.edu.outlier.MPoint;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 
 public class Test5_createIn{
@@ -14,6 +16,7 @@ public class Test5_createIn{
 	   
 	   int[] pArray = new int[11];  // size
 	   pArray[0]=100000;
+	   pArray[1]=200000;
 	   pArray[2]=200000;
 	   pArray[3]=200000;
 	   pArray[4]=200000;
@@ -107,7 +110,7 @@ public class Test5_createIn{
            }
            catch(Exception e){
                    System.err.println(e);
-                   System.exit(0);
+                   System.exit(1);
            }
 
 		   }
@@ -122,7 +125,7 @@ public class Test5_createIn{
    }
 
    static double roundDecimals(double d) {
-       DecimalFormat twoDForm = new DecimalFormat("#.#####");
+       DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
       return Double.valueOf(twoDForm.format(d));
    }
 

@@ -9,8 +9,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class Test6_readIn{
 
@@ -52,6 +54,7 @@ public class Test6_readIn{
 	        	  kd.insert(x);
 	            	  keys[i++] = x; 
 	          }
+	          bReader.close();
 
 	          Test6_readIn.getTimeMillis(); 
 	  
@@ -71,7 +74,7 @@ public class Test6_readIn{
            }
            catch(Exception e){
                    System.err.println(e);
-                   System.exit(0);
+                   System.exit(1);
            }
        }
 
@@ -82,7 +85,7 @@ public class Test6_readIn{
    }
 
    static double roundDecimals(double d) {
-       DecimalFormat twoDForm = new DecimalFormat("#.#####");
+       DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
       return Double.valueOf(twoDForm.format(d));
    }
 
@@ -98,6 +101,7 @@ public class Test6_readIn{
          size++;                 
       }
  	 
+      bReader.close();
       return size;
    }
 
@@ -109,6 +113,7 @@ public class Test6_readIn{
  	  String[] coord = bReader.readLine().split("\\s+");
 
  // Return the number of coordinates (dimension) of the first line. 
+      bReader.close();
       return coord.length;
    }
 }

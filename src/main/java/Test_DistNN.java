@@ -10,8 +10,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class Test_DistNN{
 
@@ -54,6 +56,7 @@ public class Test_DistNN{
 	        	  kd.insert(x);
 	            	  keys[i++] = x; 
 	          }
+	          bReader.close();
 	       
 	        
            long afterConstruct = Test_DistNN.getTimeMillis(); 
@@ -109,7 +112,7 @@ public class Test_DistNN{
             }
             catch(Exception e){
                     System.err.println(e);
-                    System.exit(0);
+                    System.exit(1);
             }
         }
 
@@ -120,7 +123,7 @@ public class Test_DistNN{
    }
 
    static double roundDecimals(double d) {
-       DecimalFormat twoDForm = new DecimalFormat("#.#####");
+       DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
       return Double.valueOf(twoDForm.format(d));
    }
 
@@ -136,6 +139,7 @@ public class Test_DistNN{
          size++;                 
       }
  	 
+      bReader.close();
       return size;
    }
 
@@ -147,6 +151,7 @@ public class Test_DistNN{
  	  String[] coord = bReader.readLine().split("\\s+");
 
  // Return the number of coordinates (dimension) of the first line. 
+      bReader.close();
       return coord.length;
    }
 }

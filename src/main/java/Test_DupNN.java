@@ -10,8 +10,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class Test_DupNN {
 
@@ -65,6 +67,7 @@ public class Test_DupNN {
 				kd.insert(x);
 				keys[i++] = x;
 			}
+			bReader.close();
 
 			
 			long afterConstruct = Test_DupNN.getTimeMillis();
@@ -116,7 +119,7 @@ public class Test_DupNN {
 			out3.close();
 		} catch (Exception e) {
 			System.err.println(e);
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
@@ -131,7 +134,7 @@ public class Test_DupNN {
     }
 	
 	static double roundDecimals(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("#.#####");
+		DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
 		return Double.valueOf(twoDForm.format(d));
 	}
 
@@ -148,6 +151,7 @@ public class Test_DupNN {
 			size++;
 		}
 
+		bReader.close();
 		return size;
 	}
 
@@ -160,6 +164,7 @@ public class Test_DupNN {
 		String[] coord = bReader.readLine().split("\\s+");
 
 		// Return the number of coordinates (dimension) of the first line.
+		bReader.close();
 		return coord.length;
 	}
 

@@ -9,8 +9,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class Test_DupRmv {
 	
@@ -51,6 +53,7 @@ public class Test_DupRmv {
 						kd.insert(x, i);
 						keys[i++] = x;
 					}
+					bReader.close();
 					
 					long afterConstruct = getTimeMillis();
 				
@@ -82,7 +85,7 @@ public class Test_DupRmv {
 					out2.close();					
 		}catch (Exception e){//Catch exception if any
 			System.err.println(e);
-			System.exit(0);
+			System.exit(1);
 		}		
 		
 	}
@@ -93,7 +96,7 @@ public class Test_DupRmv {
 	}
 	
 	static double roundDecimals(double d) {
-	    DecimalFormat twoDForm = new DecimalFormat("#.#####");
+	    DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
 	    return Double.valueOf(twoDForm.format(d));
 	}
 	
@@ -109,6 +112,7 @@ public class Test_DupRmv {
 		
 			while (bReader.readLine() != null) size++;	
 			
+			bReader.close();
 			return size;
 		  
   }
@@ -118,6 +122,7 @@ public class Test_DupRmv {
 	DataInputStream inStream = new DataInputStream(fStream);			
 	BufferedReader bReader = new BufferedReader(new  InputStreamReader(inStream));
 	String coord[] = bReader.readLine().split("\\s+"); 
+	bReader.close();
 	return coord.length;
   }
 	

@@ -24,6 +24,8 @@ public class DupProgramsTest {
 		assertEquals("8.0", Scratch.read("output/cd/data.txt_coord_counts_top1%.txt").get(0));
 		assertEquals(53, Scratch.read("output/cd/checkIndex.txt").size());
 		assertTrue(out.contains("Top 1% of Duplicate has\t" + 8 / 53.0 * 100 + "% of data"));
+		// squares: 64 for the 8 repeats, 9 for the 3 at (7, 2), 1 for each of the other 42 lines
+		assertTrue(out.contains("Top 1% of Duplicate has\t" + 64 / 115.0 * 100 + "% square sum"));
 	}
 
 	@Test
@@ -40,7 +42,9 @@ public class DupProgramsTest {
 
 	@Test
 	public void blockDupNNScoresDenseBlocksOneAndTheLonePointAbove() throws Exception {
-		Scratch.write("doc/dup/data.txt", Scratch.features());
+		String[] in = Scratch.features();
+		in[0] = "id x y";
+		Scratch.write("doc/dup/data.txt", in);
 		Scratch.folders("output/bd");
 		Scratch.out(() -> TEST_Block_DupNN.main(new String[] {"3", "4,0", ARGS[0], ARGS[1], ARGS[2], "/output/bd/"}));
 		List<String> grid = Scratch.read("output/bd/data.txt_scores_3nn_4g.txt");
@@ -48,11 +52,20 @@ public class DupProgramsTest {
 		assertEquals(8, grid.subList(0, 8).stream().filter("1.00000"::equals).count());
 		assertTrue(Double.parseDouble(grid.get(51)) > 1);
 		assertTrue(Scratch.numbers(Scratch.read("output/bd/data.txt_scores_3nn_0g.txt"))[51] > 1);
+		assertSparseScoresAsWithoutGrid(grid, Scratch.read("output/bd/data.txt_scores_3nn_0g.txt"));
+	}
+
+	// the grid only scores dense blocks 1: the other points score as on the same scale without it
+	private static void assertSparseScoresAsWithoutGrid(List<String> grid, List<String> none) {
+		for (int i = 0; i < grid.size(); i++) {
+			assertTrue(grid.get(i).equals("1.00000") || grid.get(i).equals(none.get(i)));
+		}
 	}
 
 	@Test
 	public void log1ScoresEachLineAfterTheFirst() throws Exception {
 		String[] in = Scratch.features();
+		in[0] = "id x y";
 		in[20] = "20 0 4";
 		in[30] = "30 9 0";
 		Scratch.write("doc/dup/data.txt", in);
@@ -67,6 +80,7 @@ public class DupProgramsTest {
 			assertTrue(Arrays.stream(score).allMatch(Double::isFinite));
 			assertEquals(51, Scratch.maxIndex(score));
 		}
+		assertSparseScoresAsWithoutGrid(Scratch.read("output/l1/data.txt_scores_3nn_16g.txt"), Scratch.read("output/l1/data.txt_scores_3nn_0g.txt"));
 	}
 
 	@Test
@@ -83,6 +97,10 @@ public class DupProgramsTest {
 		assertEquals(54, s.size());
 		assertEquals("1.00000", s.get(1));
 		assertTrue(Double.parseDouble(s.get(52)) > 1);
+		// an lrd line a point, empty where the block is dense
+		List<String> lrd = Scratch.read("output/raw1/data.txt_lrd_3nn_8g.txt");
+		assertEquals(53, lrd.size());
+		assertEquals("", lrd.get(1));
 		for (String out : new String[] {"output/raw2/", "output/raw3/"}) {
 			assertEquals(s, Scratch.read(out + "data.txt_scores_3nn_8g.txt"));
 			assertEquals(Scratch.read("output/raw1/data.txt_lrd_3nn_8g.txt"), Scratch.read(out + "data.txt_lrd_3nn_8g.txt"));
@@ -105,14 +123,21 @@ public class DupProgramsTest {
 		for (int g : new int[] {0, 8}) {
 			List<String> score = Scratch.read(dir + file + "_scores_3nn_" + g + "g_resultScore.txt");
 			assertEquals(62, score.size());
-			assertEquals("712", score.get(0).split("\t")[2]);
-			assertEquals("35924", score.get(1).split("\t")[2]);
+			assertEquals("35924", score.get(0).split("\t")[2]);
+			assertEquals("712", score.get(1).split("\t")[2]);
+			// the percentile 1 - (rank - 1) / p, then the rank
+			assertEquals(String.valueOf(1 - 1.0 / 62), score.get(1).split("\t")[6]);
 			assertEquals("2", score.get(1).split("\t")[7]);
 			List<String> plot = Scratch.read(dir + file + "_" + g + "g_forGnuplot.txt");
 			assertEquals(10, plot.size());
-			assertTrue(plot.get(0).startsWith("712\t2012-09-05\t"));
-			assertTrue(plot.get(1).startsWith("35924\t"));
+			assertTrue(plot.get(0).startsWith("35924\t2012-09-06\t"));
+			assertTrue(plot.get(1).startsWith("712\t"));
 			assertTrue(Scratch.read(dir + file + "3nn_" + g + "g_excecutionID.txt").get(0).endsWith("\t2012-09-01\t2012-09-30"));
 		}
+		// one feature: the plot's second coordinate is 0
+		Scratch.out(() -> TEST_Block_DupNN_LOG1_SAIC_OUTPUT.main(
+				new String[] {"3", "8", "3", dir, file, "/" + dir, "2012-09-01", "2012-09-30"}));
+		String[] top = Scratch.read(dir + file + "_8g_forGnuplot.txt").get(0).split("\t");
+		assertEquals(Arrays.asList("35924", String.valueOf(Math.log(8001)), "0.0"), Arrays.asList(top[0], top[2], top[3]));
 	}
 }

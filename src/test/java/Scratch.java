@@ -8,6 +8,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -41,15 +42,18 @@ class Scratch {
 		}
 	}
 
-	// what the program prints
+	// what the program prints, run under a locale that writes a decimal comma
 	static String out(Program p) throws Exception {
 		PrintStream old = System.out;
+		Locale locale = Locale.getDefault();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf, true, "UTF-8"));
+		Locale.setDefault(Locale.GERMANY);
 		try {
 			p.run();
 		} finally {
 			System.setOut(old);
+			Locale.setDefault(locale);
 		}
 		return buf.toString("UTF-8");
 	}

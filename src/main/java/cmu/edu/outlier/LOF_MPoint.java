@@ -54,8 +54,8 @@ public class LOF_MPoint {
     }
     
     KDNode2[] nnList = tree.nearest(target, minPts+1); //k points + itself
-    double sumRDist = 0;
     int nnlCount = nnList[0].v.count-1;
+    double sumRDist = nnlCount * kDist(nnList, target); //co-located objects: reach-distance kDist(target)
     for (int i=1; i<nnList.length; i++){
       KDNode2 nodeO = nnList[i];
       double[] o = nodeO.getKey().getCoord();
@@ -74,8 +74,8 @@ public class LOF_MPoint {
         System.out.println("ERROR in lrd, k-d tree insertion didn't handle lrd value properly");
       return tNode.lrd; //return lrd
     }
-    double sumRDist = 0;
     int nnlCount = nnList[0].v.count-1;
+    double sumRDist = nnlCount * kDist(nnList, target); //co-located objects: reach-distance kDist(target)
     for (int i=1; i<nnList.length; i++){
       KDNode2 nodeO = nnList[i];
       double[] o = nodeO.getKey().getCoord();
@@ -96,16 +96,16 @@ public class LOF_MPoint {
     KDNode2[] nnList = tree.nearest(target, minPts+1);
     int sizeNNL = sizeNNL(nnList);
     double lrd_p = lrd(tree, nnList, sizeNNL, target, minPts);
-    double lrdNNL = 0;
+    double lrdNNL = (nnList[0].v.count-1) * lrd_p; //co-located objects share lrd_p
     for (int i=1; i<nnList.length; i++){
       double lrd_org = nnList[i].v.lrd;
       if(lrd_org != -1)
-        lrdNNL += lrd_org;
+        lrdNNL += nnList[i].v.count * lrd_org;
       else{
         double[] o = nnList[i].getKey().getCoord();
         KDNode2[] nnList_o = tree.nearest(o, minPts+1);
         double lrd_o = lrd(tree, nnList_o, sizeNNL(nnList_o), o, minPts);
-        lrdNNL += lrd_o;
+        lrdNNL += nnList[i].v.count * lrd_o;
       }
     }
     

@@ -50,8 +50,8 @@ public class LOF_MPoint_Opt {
       return tNode.lrd; //return lrd
     
     KDNode2[] nnList = tree.nearest(target, minPts+1); //k points + itself
-    double sumRDist = 0;
     int nnlCount = nnList[0].v.count-1;
+    double sumRDist = nnlCount * kDist(nnList, target); //co-located objects: reach-distance kDist(target)
     for (int i=1; i<nnList.length; i++){
       KDNode2 nodeO = nnList[i];
       double[] o = nodeO.getKey().getCoord();
@@ -70,8 +70,8 @@ public class LOF_MPoint_Opt {
     if(tNode != null && tNode.lrd != -1)
       return tNode.lrd; //return lrd
 
-    double sumRDist = 0;
     int nnlCount = nnList[0].v.count-1;
+    double sumRDist = nnlCount * kDist(nnList, target); //co-located objects: reach-distance kDist(target)
     for (int i=1; i<nnList.length; i++){
       KDNode2 nodeO = nnList[i];
       double[] o = nodeO.getKey().getCoord();
@@ -93,17 +93,17 @@ public class LOF_MPoint_Opt {
     KDNode2[] nnList = tree.nearest(target, minPts+1);
     int sizeNNL = sizeNNL(nnList);
     double lrd_p = lrd(tree, nnList, target, minPts);
-    double lrdNNL = 0;
+    double lrdNNL = (nnList[0].v.count-1) * lrd_p; //co-located objects share lrd_p
     for (int i=1; i<nnList.length; i++){
       KDNode2 nodeO = nnList[i];
       double lrd_org = nodeO.v.lrd;
       if(lrd_org != -1)
-        lrdNNL += lrd_org;
+        lrdNNL += nodeO.v.count * lrd_org;
       else{
         double[] o = nodeO.getKey().getCoord();
         KDNode2[] nnList_o = tree.nearest(o, minPts+1);
         double lrd_o = lrd(tree, nnList_o, o, minPts); //save lrd_o
-        lrdNNL += lrd_o;
+        lrdNNL += nodeO.v.count * lrd_o;
       }
     }
     if(tNode != null)

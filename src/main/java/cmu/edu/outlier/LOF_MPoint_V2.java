@@ -43,8 +43,9 @@ public class LOF_MPoint_V2 {
 		}
 
 		KDNode2[] nnList = tree.nearest(target, minPts + 1);
-		double sumRDist = 0;
 		int nnlCount = nnList[0].v.count - 1;
+		// co-located objects: reach-distance kDist(target), to the last of nnList
+		double sumRDist = nnlCount * distance2D(nnList[nnList.length - 1].getKey().getCoord(), target);
 		for (int i = 1; i < nnList.length; i++) {
 			KDNode2 nodeO = nnList[i];
 			double[] o = nodeO.getKey().getCoord();
@@ -65,8 +66,9 @@ public class LOF_MPoint_V2 {
 			return tNode.lrd;
 		}
 
-		double sumRDist = 0;
 		int nnlCount = nnList[0].v.count - 1;
+		// co-located objects: reach-distance kDist(target), to the last of nnList
+		double sumRDist = nnlCount * distance2D(nnList[nnList.length - 1].getKey().getCoord(), target);
 		for (int i = 1; i < nnList.length; i++) {
 			KDNode2 nodeO = nnList[i];
 			double[] o = nodeO.getKey().getCoord();
@@ -88,7 +90,7 @@ public class LOF_MPoint_V2 {
 		KDNode2[] nnList = tree.nearest(target, minPts + 1);
 		int sizeNNL = sizeNNL(nnList);
 		double lrd_p = lrd(tree, nnList, target, minPts);
-		double lrdNNL = 0;
+		double lrdNNL = (nnList[0].v.count - 1) * lrd_p; // co-located objects share lrd_p
 
 		for (int i = 1; i < nnList.length; i++) {
 			KDNode2 nodeO = nnList[i];

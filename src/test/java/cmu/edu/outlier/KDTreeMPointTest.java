@@ -33,11 +33,28 @@ public class KDTreeMPointTest {
 	@Test
 	public void denseLocationsAreScoredAtInsertion() {
 		KDTree_MPoint<MPoint> opt = tree(DUP), plain = tree(DUP), v2 = tree(DUP);
-		double[] lof = {1, 1, 1, 0.66667, 0.66667, 5}, lrd = {2, 2, 2, 1, 1, 0.2}, lofV2 = {1, 1, 1, 2, 2, 5};
+		// (1, 0) and (0, 1) have the 3 objects at (0, 0) as neighbours, each of lrd 2
+		double[] lof = {1, 1, 1, 2, 2, 5}, lrd = {2, 2, 2, 1, 1, 0.2};
 		for (int i = 0; i < DUP.length; i++) {
 			assertEquals(lof[i], LOF_MPoint_Opt.lof(opt, DUP[i], 2), 5e-6);
 			assertEquals(lrd[i], LOF_MPoint.lrd(plain, DUP[i], 2), 5e-6);
-			assertEquals(lofV2[i], LOF_MPoint_V2.lof(v2, DUP[i], 2), 5e-6);
+			assertEquals(lof[i], LOF_MPoint_V2.lof(v2, DUP[i], 2), 5e-6);
+		}
+	}
+
+	@Test
+	public void objectsAtOneLocationAreEachOthersNeighbours() {
+		// two objects at (0, 0), at most minPts: each has the other at reach-distance kDist 1
+		double[][] keys = {{0, 0}, {0, 0}, {1, 0}, {3, 0}};
+		double[] lof = {1, 1, 1, 2.66667}, lrd = {1, 1, 1, 0.375};
+		KDTree_MPoint<MPoint> plain = tree(keys), opt = tree(keys), v2 = tree(keys);
+		for (int i = 0; i < keys.length; i++) {
+			assertEquals(lrd[i], LOF_MPoint.lrd(tree(keys), keys[i], 2), 5e-6);
+			assertEquals(lrd[i], LOF_MPoint_Opt.lrd(tree(keys), keys[i], 2), 5e-6);
+			assertEquals(lrd[i], LOF_MPoint_V2.lrd(tree(keys), keys[i], 2), 5e-6);
+			assertEquals(lof[i], LOF_MPoint.lof(plain, keys[i], 2), 5e-6);
+			assertEquals(lof[i], LOF_MPoint_Opt.lof(opt, keys[i], 2), 5e-6);
+			assertEquals(lof[i], LOF_MPoint_V2.lof(v2, keys[i], 2), 5e-6);
 		}
 	}
 

@@ -178,8 +178,8 @@ public class CountDup {
 		DataInputStream inStream = new DataInputStream(fStream);
 		BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));	
 
-		int g=10;
-		KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d,g);
+		int minPts=10;
+		KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d,minPts);
 		double x[];
 		String strLine;
 		String buff[];

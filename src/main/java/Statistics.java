@@ -13,7 +13,7 @@ public class Statistics {
 		for (int idx=0;idx<pArray.length;idx++){
 			int p=pArray[idx];
 			int m=p;
-			int g=10;
+			int minPts=10;
 			String fname = "test-"+m+"-uni-"+(p-m)+"-dup";
 			String date="0702";		//input folder 
 			
@@ -21,7 +21,7 @@ public class Statistics {
 			long beforeRead = getTimeMillis(), afterRead = 0;
 			// Data Reading !!
 			try{
-				String dir = "./output/"+date+"/"+fname+"_scores_"+g+"nn_"+date+".txt";
+				String dir = "./output/"+date+"/"+fname+"_scores_"+minPts+"nn_"+date+".txt";
 				// load data
 				FileInputStream fStream = new FileInputStream(dir);
 				DataInputStream inStream = new DataInputStream(fStream);

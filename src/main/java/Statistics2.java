@@ -11,14 +11,14 @@ public class Statistics2 {
 		long beforeRead = getTimeMillis();
 		long afterRead = 0;
 		int p = 0;
-		int g = 30;
+		int minPts = 30;
 		String date = "0722";
 		double[] score = {0};
 		
 		try{
 			String fname = "asker_answerer_count_deg_pgrank";
 			
-			String dir = "./output/"+date+"/"+fname+"_scores_"+g+"nn_"+date+".txt";
+			String dir = "./output/"+date+"/"+fname+"_scores_"+minPts+"nn_"+date+".txt";
 			
 				
 			FileInputStream fStream = new FileInputStream(dir);

@@ -26,7 +26,7 @@ public class Test1 {
 		try{
 			// Parameter
 			int k=2; //KDTree Dimension
-			int g=10;
+			int minPts=10;
 			String fname = "test-2d";
 			String date = "0624";
 			
@@ -70,7 +70,7 @@ public class Test1 {
 		
 			// compare results from python algorithm
 			// setting up new buffered reader object
-		    dir = System.getProperty("user.dir")+"/doc/"+fname+".txt_scores_"+g+".txt";
+		    dir = System.getProperty("user.dir")+"/doc/"+fname+".txt_scores_"+minPts+".txt";
 		    fStream = new FileInputStream(dir);
 		    inStream = new DataInputStream(fStream);
 		    bReader = new BufferedReader(new InputStreamReader(inStream));
@@ -86,7 +86,7 @@ public class Test1 {
 			for (int j=0; j<i; j++){
 				System.out.println("========= Point "+j+": "+test_set[j][0]+", "+test_set[j][1]+" ===========");
 				
-				double jayScore = roundDecimals(LOF2.lof(kd, test_set[j], g));
+				double jayScore = roundDecimals(LOF2.lof(kd, test_set[j], minPts));
 				double lemanScore = Double.parseDouble(bReader.readLine());
 				
 				System.out.println(jayScore+"||"+lemanScore+"||"+(jayScore==lemanScore));

@@ -32,14 +32,14 @@ public class Test4_inOrder{
           
           //create KDTree
           int d = dim(dir); 
-          int g = 20;
+          int minPts = 20;
 
           int p = nLine(dir);
           System.out.println(p);
           double[][] keys = new double[p][d];
           long beforeConstruct = Test4_inOrder.getTimeMillis();
            
-          KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, g);
+          KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, minPts);
           int i = 0;
 	          String strLine;
 	          while((strLine =bReader.readLine()) !=null){
@@ -59,21 +59,21 @@ public class Test4_inOrder{
   
            FileWriter txt = new FileWriter("./output/"+folder+
 						"/"+fname
-						+ "_scores_"+g+"nn_"+date+".txt",
+						+ "_scores_"+minPts+"nn_"+date+".txt",
 						false);
            BufferedWriter out = new BufferedWriter(txt);  
            
            
            FileWriter txt3 = new FileWriter("./output/"+folder+
 						"/"+fname
-						+ "_lrd_"+g+"nn_"+date+".txt",
+						+ "_lrd_"+minPts+"nn_"+date+".txt",
 						false);
            BufferedWriter out3 = new BufferedWriter(txt3);
            long beforeLOF = Test4_inOrder.getTimeMillis();
            
           for (int j=0; j<p; j++){      // test LOF		   
-        	  double jayScore = Test4_inOrder.roundDecimals(LOF_MPoint_V2.lof(kd, keys[j], g));
-      		  double lrd = Test4_inOrder.roundDecimals(LOF_MPoint_V2.lrd(kd, keys[j], g));
+        	  double jayScore = Test4_inOrder.roundDecimals(LOF_MPoint_V2.lof(kd, keys[j], minPts));
+      		  double lrd = Test4_inOrder.roundDecimals(LOF_MPoint_V2.lrd(kd, keys[j], minPts));
       		  out.write(jayScore+"\n");
       		  out3.write(lrd+"\n");
            }

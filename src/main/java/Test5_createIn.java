@@ -48,7 +48,7 @@ public class Test5_createIn{
       	  
       	  int d = 2;
       
-      	  int g = 10;
+      	  int minPts = 10;
       	  
       
       	  String fname = "test-"+m+"-uni-"+(p-m-ol)+"-dup-"+ol+"-ol";
@@ -62,7 +62,7 @@ public class Test5_createIn{
          
           	  double[][] keys = new double[p][d];
           	  
-          KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, g);
+          KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, minPts);
          
           Test5_createIn.getTimeMillis();
           

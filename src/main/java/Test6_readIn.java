@@ -32,7 +32,7 @@ public class Test6_readIn{
        
           
           int d = dim(dir);
-          int g = 10;
+          int minPts = 10;
 
           
           int p = nLine(dir);
@@ -41,7 +41,7 @@ public class Test6_readIn{
 
           Test6_readIn.getTimeMillis();
           
-          KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, g);
+          KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, minPts);
           int i = 0;
 	          String strLine;
 	          while((strLine =bReader.readLine()) !=null){

@@ -33,7 +33,7 @@ public class Test_DistNN{
        
           
           int d = dim(dir);
-          int g = 10;
+          int minPts = 10;
 
           
           int p = nLine(dir);
@@ -42,7 +42,7 @@ public class Test_DistNN{
 
           long beforeConstruct = Test_DistNN.getTimeMillis();
           
-          KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, g);
+          KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, minPts);
           int i = 0;
 	          String strLine;
 	          while((strLine =bReader.readLine()) !=null){
@@ -65,7 +65,7 @@ public class Test_DistNN{
            FileWriter txt = new FileWriter(
         		   "./output/"+outFolder+
 						"/"+fname
-						+ "_scores_"+g+"nn_"+date+".txt",
+						+ "_scores_"+minPts+"nn_"+date+".txt",
 						false);
            
            BufferedWriter out = new BufferedWriter(txt);  
@@ -73,14 +73,14 @@ public class Test_DistNN{
            
            FileWriter txt3 = new FileWriter("./output/"+outFolder+
 						"/"+fname
-						+ "_lrd_"+g+"nn_"+date+".txt",
+						+ "_lrd_"+minPts+"nn_"+date+".txt",
 						false);
            BufferedWriter out3 = new BufferedWriter(txt3);
            long beforeLOF = Test_DistNN.getTimeMillis();
            
           for (int j=0; j<p; j++){      // test LOF		   
-        	  double jayScore = Test_DistNN.roundDecimals(LOF_MPoint_V2.lof(kd, keys[j], g));
-      		  double lrd = Test_DistNN.roundDecimals(LOF_MPoint_V2.lrd(kd, keys[j], g));
+        	  double jayScore = Test_DistNN.roundDecimals(LOF_MPoint_V2.lof(kd, keys[j], minPts));
+      		  double lrd = Test_DistNN.roundDecimals(LOF_MPoint_V2.lrd(kd, keys[j], minPts));
       		  out.write(jayScore+"\n");
       		  out3.write(lrd+"\n");
            }

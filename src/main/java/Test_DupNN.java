@@ -40,7 +40,7 @@ public class Test_DupNN {
 			String[] buf_feature = args[2].split(",");
 	        int d = buf_feature.length; 
 	        System.out.println("feature length: \t"+d);
-			int g = Integer.parseInt(args[0]); 
+			int minPts = Integer.parseInt(args[0]); 
 		
 			
 			int p = nLine(dir);
@@ -55,7 +55,7 @@ public class Test_DupNN {
 			double[][] keys = new double[p][d];
 			long beforeConstruct = Test_DupNN.getTimeMillis();
 
-			KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, g);
+			KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, minPts);
 			int i = 0;
 			String strLine;
 			while ((strLine = bReader.readLine()) != null) {
@@ -75,20 +75,20 @@ public class Test_DupNN {
 			
 
 			FileWriter txt = new FileWriter("./" + outFolder + fname
-					+ "_scores_" + g + "nn" + ".txt", false);
+					+ "_scores_" + minPts + "nn" + ".txt", false);
 			BufferedWriter out = new BufferedWriter(txt);
 
 			FileWriter txt3 = new FileWriter("./" + outFolder + fname
-					+ "_lrd_" + g + "nn" + ".txt", false);
+					+ "_lrd_" + minPts + "nn" + ".txt", false);
 			BufferedWriter out3 = new BufferedWriter(txt3);
 			long beforeLOF = Test_DupNN.getTimeMillis();
 
 			for (int j = 0; j < p; j++) { // test LOF
 
-				double jayScore = Test_DupNN.roundDecimals(LOF_MPoint_Opt.lof(kd, keys[j], g));
+				double jayScore = Test_DupNN.roundDecimals(LOF_MPoint_Opt.lof(kd, keys[j], minPts));
 			
 				double lrd = Test_DupNN.roundDecimals(LOF_MPoint_Opt.lrd(kd,
-						keys[j], g));
+						keys[j], minPts));
 				out.write(jayScore + "\n");
 				out3.write(lrd + "\n");
 

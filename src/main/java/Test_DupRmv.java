@@ -27,7 +27,7 @@ public class Test_DupRmv {
 			  String outFolder = "DupRmv";
 			  String fname = "loglog_asker_answerer_count_deg_pgrank";
 
-			int g = 2;
+			int minPts = 2;
 
 					String dir = System.getProperty("user.dir")+"/doc/" + inFolder + "/"+fname+".txt";
 					
@@ -57,12 +57,12 @@ public class Test_DupRmv {
 					
 					long afterConstruct = getTimeMillis();
 				
-					FileWriter txt = new FileWriter( "./output/" +outFolder+"/"+fname+"_scores_"+g+"nn_"+date+".txt", false);
+					FileWriter txt = new FileWriter( "./output/" +outFolder+"/"+fname+"_scores_"+minPts+"nn_"+date+".txt", false);
 					BufferedWriter out = new BufferedWriter(txt);
 					
 					long beforeLOF = getTimeMillis();
 					for (int j = 0; j < i; j++) {
-						double jayScore = roundDecimals(LOF2.lof(kd, keys[j], g));
+						double jayScore = roundDecimals(LOF2.lof(kd, keys[j], minPts));
 						out.write(jayScore+"\n");
 					}										
 					long afterLOF = getTimeMillis();

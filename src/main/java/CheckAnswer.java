@@ -148,8 +148,8 @@ public class CheckAnswer {
 	}
 
 	static double roundDecimals(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));// Format decimals
-		return Double.valueOf(twoDForm.format(d));
+		DecimalFormat fiveDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));// Format decimals
+		return Double.valueOf(fiveDForm.format(d));
 	}
 
 	

@@ -137,8 +137,8 @@ public class TEST_Block_DistNN {
 	}	
 	
 	static double roundDecimals(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
-		return Double.valueOf(twoDForm.format(d));
+		DecimalFormat fiveDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
+		return Double.valueOf(fiveDForm.format(d));
 	}
 	
 	public static int nLine(String directory) throws IOException{

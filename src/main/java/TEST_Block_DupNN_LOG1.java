@@ -93,8 +93,8 @@ public class TEST_Block_DupNN_LOG1 {
     }
 
     static double roundDecimals(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
-        return Double.valueOf(twoDForm.format(d));
+        DecimalFormat fiveDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
+        return Double.valueOf(fiveDForm.format(d));
     }
 
     public static int nLine(String directory) throws IOException {

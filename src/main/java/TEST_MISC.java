@@ -47,8 +47,8 @@ public class TEST_MISC {
 	
 	// Round to five decimal places.
 	static double roundDecimals(double d) {
-    	DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
-    	return Double.valueOf(twoDForm.format(d));
+    	DecimalFormat fiveDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
+    	return Double.valueOf(fiveDForm.format(d));
 	}	
 	
 	public static int dim(String directory) throws IOException{

@@ -123,7 +123,7 @@ public class Test1 {
 
 	// Round to five decimal places.
 	static double roundDecimals(double d) {
-    	DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
-    	return Double.valueOf(twoDForm.format(d));
+    	DecimalFormat fiveDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
+    	return Double.valueOf(fiveDForm.format(d));
 	}	
 }

@@ -90,8 +90,8 @@ public class Test2{
   }
 
   static double roundDecimals(double d) {
-      DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
-     return Double.valueOf(twoDForm.format(d));
+      DecimalFormat fiveDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
+     return Double.valueOf(fiveDForm.format(d));
   }
 
     

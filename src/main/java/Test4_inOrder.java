@@ -114,8 +114,8 @@ public class Test4_inOrder{
    }
 
    static double roundDecimals(double d) {
-       DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
-      return Double.valueOf(twoDForm.format(d));
+       DecimalFormat fiveDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
+      return Double.valueOf(fiveDForm.format(d));
    }
    
    // function to calculate the size of dataset

@@ -125,8 +125,8 @@ public class Test5_createIn{
    }
 
    static double roundDecimals(double d) {
-       DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
-      return Double.valueOf(twoDForm.format(d));
+       DecimalFormat fiveDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
+      return Double.valueOf(fiveDForm.format(d));
    }
 
 }

@@ -123,8 +123,8 @@ public class Test_DistNN{
    }
 
    static double roundDecimals(double d) {
-       DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
-      return Double.valueOf(twoDForm.format(d));
+       DecimalFormat fiveDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
+      return Double.valueOf(fiveDForm.format(d));
    }
 
    public static int nLine(String directory) throws IOException {

@@ -134,8 +134,8 @@ public class Test_DupNN {
     }
 	
 	static double roundDecimals(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
-		return Double.valueOf(twoDForm.format(d));
+		DecimalFormat fiveDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
+		return Double.valueOf(fiveDForm.format(d));
 	}
 
 	public static int nLine(String directory) throws IOException {

@@ -96,8 +96,8 @@ public class Test_DupRmv {
 	}
 	
 	static double roundDecimals(double d) {
-	    DecimalFormat twoDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
-	    return Double.valueOf(twoDForm.format(d));
+	    DecimalFormat fiveDForm = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
+	    return Double.valueOf(fiveDForm.format(d));
 	}
 	
   public static int nLine(String directory) throws IOException {

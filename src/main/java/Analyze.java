@@ -9,7 +9,6 @@ public class Analyze {
 	
 	public static void main(String args[]){
 		try{			
-			int Node[] = {1,2,3,4,5};
 			String dir = "/Users/sampleuser/Dropbox/2012 Summer/project/svn_repository/dataSet/asker_answerer_count.csv";
 			
 			int p = nLine(dir);

@@ -31,7 +31,6 @@ public class CheckAnswer {
 					BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
 					String strLine;
 					int type=0;
-					String[] fileNameTemp = fname[i].split("_");
 					/* Write Answer */
 					FileWriter txt = new FileWriter("./"+outFolder+fname[i]+"_"+grid[j]+"g"+".txt", false);
 					BufferedWriter out = new BufferedWriter(txt);

@@ -18,7 +18,6 @@ public class Statistics {
 			String date="0702";		//input folder 
 			
 			double score[] = new double[p];
-			long beforeRead = getTimeMillis(), afterRead = 0;
 			// Data Reading !!
 			try{
 				String dir = "./output/"+date+"/"+fname+"_scores_"+minPts+"nn_"+date+".txt";
@@ -32,7 +31,6 @@ public class Statistics {
 					score[i++] = Double.parseDouble(strLine);
 				}
 				bReader.close();
-				afterRead = getTimeMillis();
 			}
 			catch (Exception e){
 				System.err.println(e);
@@ -42,13 +40,10 @@ public class Statistics {
 			/* STAT generated below*/
 			System.out.println(p/1000+"k");
 			double mean,var,sd;
-			beforeRead=getTimeMillis();
 			mean=getMean(score);
 			System.out.println("mean"+"\t"+mean);
-			beforeRead=getTimeMillis();
 			var=getVar(score,mean);
 			System.out.println("var"+"\t"+var);
-			beforeRead=getTimeMillis();
 			sd=getSD(score,mean);
 			System.out.println("Standard Deviation"+"\t"+sd+"\n\n");
 		

@@ -8,8 +8,6 @@ import java.util.Date;
 public class Statistics2 {
 	
 	public static void main(String[] args) {
-		long beforeRead = getTimeMillis();
-		long afterRead = 0;
 		int p = 0;
 		int minPts = 30;
 		String date = "0722";
@@ -38,7 +36,6 @@ public class Statistics2 {
 			bReader.close();
 			System.out.println(i);
 			System.out.println("===========reading finished===========");
-			afterRead = getTimeMillis();
 		}catch(Exception e){
 			System.err.println(e);
 			System.exit(1);
@@ -66,10 +63,8 @@ public class Statistics2 {
 	static double getMean(double[] score){
 		System.out.println("score.length: "+score.length);
 		double sum = 0;
-		int j = 1;
 		for(double value:score){
 			sum += value;
-			j++;
 		}
 		return sum/score.length;
 	}

@@ -199,7 +199,6 @@ public class TEST_Block_DistNN_Function {
 			
 	
 		    long afterLOF = getTimeMillis();
-		    long endTime = getTimeMillis();
 		    System.out.println("Data size:\t"+p);
 		    System.out.println("========= TIMES ============");
 		    System.out.println("KDTree formation:\t"+(afterConstruct-beforeConstruct));

@@ -130,7 +130,6 @@ public class TEST_Block_DistNN_UnitTest {
 				
 			}
 			long afterLOF = getTimeMillis();
-			long afterAJA = getTimeMillis();
 			//End of experiments
 			System.out.println("Data size:\t" + p);
 			System.out.println("========= TIMES ============");

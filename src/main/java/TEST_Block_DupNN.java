@@ -83,7 +83,7 @@ public class TEST_Block_DupNN {
 	}
 
 	private static long getTimeMillis() {
-		java.util.Date d = new java.util.Date();
+		Date d = new Date();
 		return d.getTime();
 	}
 
@@ -355,7 +355,6 @@ public class TEST_Block_DupNN {
 				}
 			}
 			long afterLOF = getTimeMillis();
-			long afterAJA = getTimeMillis();
 			//End of experiments
 			String str = "Data size:\t" + p + "\n";
 			str += "========= TIMES ============\n";
@@ -506,7 +505,6 @@ public class TEST_Block_DupNN {
 				}
 			}
 			long afterLOF = getTimeMillis();
-			long afterAJA = getTimeMillis();
 			//End of experiments
 			String str = "Data size:\t" + p + "\n";
 			str += "========= TIMES ============\n";

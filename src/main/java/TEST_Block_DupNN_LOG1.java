@@ -336,7 +336,6 @@ public class TEST_Block_DupNN_LOG1 {
 
 
             long afterLOF = getTimeMillis();
-            long finish = getTimeMillis();
 
             
             String str = "Data size:\t" + p + "\n";
@@ -475,7 +474,6 @@ public class TEST_Block_DupNN_LOG1 {
             }
 
             long afterLOF = getTimeMillis();
-            long finish = getTimeMillis();
 
             String str = "Data size:\t" + p + "\n";
             str += "========= TIMES ============\n";

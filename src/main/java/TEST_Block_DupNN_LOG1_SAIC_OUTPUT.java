@@ -248,10 +248,9 @@ public class TEST_Block_DupNN_LOG1_SAIC_OUTPUT {
 					if (!counts.containsKey(ids)){
 						counts.put(ids,new Integer(1));
 					}else{
-						Integer value = (Integer) counts.get(ids);
-						int ivalue = value;
-						ivalue++;
-						counts.put(ids,ivalue);
+						Integer value = counts.get(ids);
+						value++;
+						counts.put(ids,value);
 					}
 				     }
 				}
@@ -344,7 +343,6 @@ public class TEST_Block_DupNN_LOG1_SAIC_OUTPUT {
 				    
 				    
 				    long afterLOF	= getTimeMillis();
-				    long total		= getTimeMillis();
 				    
 				    // Summary
 				    String str = "Data size:\t"+p+"\n";
@@ -411,10 +409,9 @@ public class TEST_Block_DupNN_LOG1_SAIC_OUTPUT {
 				if (!counts.containsKey(ids)){
 					counts.put(ids,new Integer(1));
 				}else{
-					Integer value = (Integer) counts.get(ids);
-					int ivalue = value;
-					ivalue++;
-					counts.put(ids,ivalue);
+					Integer value = counts.get(ids);
+					value++;
+					counts.put(ids,value);
 				}
 			     }
 			}
@@ -484,7 +481,6 @@ public class TEST_Block_DupNN_LOG1_SAIC_OUTPUT {
 			    
 			    
 			    long afterLOF	= getTimeMillis();
-			    long total		= getTimeMillis();
 			    
 			    // Summary
 			    String str = "Data size:\t"+p+"\n";

@@ -10,7 +10,6 @@ import java.io.InputStreamReader;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -44,8 +43,6 @@ public class Test1 {
 			long beforeConstruct = getTimeMillis(); 
 			int i=0;
 			double[][] test_set = new double [1005][k];
-			double[] scoreLOF = new double [1005];
-			HashMap<Integer, Integer> counts = new HashMap<Integer, Integer>();
 			
 			while ( (strLine = bReader.readLine()) != null)   {
 				String[] coord = strLine.split("\\s+");

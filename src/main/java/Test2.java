@@ -31,7 +31,6 @@ public class Test2{
 
 	          // fixed capacity for the test data set
 	          double[][] testSet = new double[1005][2];
-	          double[] scoreLOF = new double[1005]; 
 	          
 	          
           long beforeConstruct = Test2.getTimeMillis();
@@ -51,7 +50,6 @@ public class Test2{
 	      System.out.println("KDTree Size: "+kd.getSize());
           long afterConstruct = Test2.getTimeMillis();
           
-          Test2.getTimeMillis();
           
           double[] target = new double[]{33.0, 55.0};
           System.out.println("Target Coordinate: ("+target[0]+"), ("+target[1]+")");

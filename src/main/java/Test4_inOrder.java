@@ -78,7 +78,6 @@ public class Test4_inOrder{
       		  out3.write(lrd+"\n");
            }
            long afterLOF = Test4_inOrder.getTimeMillis();
-           Test4_inOrder.getTimeMillis(); 
            
           
            System.out.println("Data size:\t"+p);

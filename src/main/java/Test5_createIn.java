@@ -32,7 +32,7 @@ public class Test5_createIn{
 	   
 	   for(int i=0; i<pArray.length; i++) {
 		   for(int a=0; a<11; a++) {
-			   mArray[i][a] = pArray[i] - (int)((double)pArray[i] * 0.01*(double)a);
+			   mArray[i][a] = pArray[i] - (int)(pArray[i] * 0.01*a);
 		   }
 	   }
 
@@ -64,7 +64,6 @@ public class Test5_createIn{
           	  
           KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, minPts);
          
-          Test5_createIn.getTimeMillis();
           
          	  // uniform points
          	  for(int i=0; i<m; i++) {

@@ -39,7 +39,6 @@ public class Test6_readIn{
           System.out.println("# of dataset:"+p);
           double[][] keys = new double[p][d];
 
-          Test6_readIn.getTimeMillis();
           
           KDTree_MPoint<MPoint> kd = new KDTree_MPoint<MPoint>(d, minPts);
           int i = 0;
@@ -56,7 +55,6 @@ public class Test6_readIn{
 	          }
 	          bReader.close();
 
-	          Test6_readIn.getTimeMillis(); 
 	  
 	          FileWriter txt = new FileWriter("./output/"+folder+
 	  						"/"+fname

@@ -86,7 +86,6 @@ public class Test_DistNN{
            }
            
           long afterLOF = Test_DistNN.getTimeMillis();
-          Test_DistNN.getTimeMillis(); 
            
           
            System.out.println("Data size:\t"+p);

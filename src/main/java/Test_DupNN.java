@@ -94,7 +94,6 @@ public class Test_DupNN {
 
 			}
 			long afterLOF = Test_DupNN.getTimeMillis();
-			Test_DupNN.getTimeMillis();
 
 			System.out.println("Data size:\t" + p);
 			System.out.println("========= TIMES ============");

@@ -53,7 +53,7 @@ public class TEST_Block_DistNN_UnitTest {
 			
 
 			Random r = new Random(0);
-			double[] displacement = new double[2];
+			double[] displacement = new double[d];
 			displacement[0] = 0;
 			displacement[1] = 0;
 

@@ -30,7 +30,7 @@ public class Test2{
 	          String strLine;
 
 	          // fixed capacity for the test data set
-	          double[][] testSet = new double[1005][2];
+	          double[][] testSet = new double[1005][k];
 	          
 	          
           long beforeConstruct = Test2.getTimeMillis();

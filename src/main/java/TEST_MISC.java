@@ -14,10 +14,8 @@ public class TEST_MISC {
 
 	public static void main(String[] args) {
 		try{
-			double firstValue = 0.1;
-			Double[]    countries = {firstValue,0.0, 5.1,5.1,5.1, 2.1,3.7};
-			countries[0]=firstValue;
-		    ArrayIndexComparator comparator = new ArrayIndexComparator(countries);
+			Double[]    values = {0.1,0.0, 5.1,5.1,5.1, 2.1,3.7};
+		    ArrayIndexComparator comparator = new ArrayIndexComparator(values);
 		    Integer[] indexes = comparator.createIndexArray();
 		    Arrays.sort(indexes, comparator);
 		    

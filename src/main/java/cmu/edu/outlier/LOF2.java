@@ -18,9 +18,6 @@ public class LOF2 {
   }
 
   public static double kDist(Object[] nnList, double[] target){
-    for(int i=0; i<nnList.length; i++){
-      ((KDNode) nnList[i]).getKey().getCoord();
-    }
     double[] a = ((KDNode) nnList[nnList.length-1]).getKey().getCoord();
     double kDist = distance2D(a, target);
     return kDist;
